@@ -1,0 +1,38 @@
+package com.aldatro.lawyer.viewholder;
+
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.aldatro.lawyer.R;
+import com.aldatro.lawyer.models.ProcessFileBean;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+
+/**
+ * One case file row, with an icon chosen by file type.
+ */
+public class CaseFileItemViewHolder extends BaseViewHolder<ProcessFileBean> {
+    TextView tvType;
+    TextView tvTime;
+    ImageView ivImg;
+
+    public CaseFileItemViewHolder(ViewGroup parent) {
+        super(parent, R.layout.case_file_item_layout);
+        tvType = $(R.id.tvType);
+        tvTime = $(R.id.tvTime);
+        ivImg = $(R.id.ivImg);
+    }
+
+    @Override
+    public void setData(ProcessFileBean data) {
+        super.setData(data);
+        // Type "2" gets the PDF icon and "1" the image icon; any other value leaves whatever icon
+        // the recycled view last had.
+        if (data.getFile_type().equals("2"))
+            ivImg.setImageResource(R.mipmap.icon_pdf);
+        else if (data.getFile_type().equals("1"))
+            ivImg.setImageResource(R.mipmap.icon_type_img);
+        tvType.setText(data.getFile_title());
+        tvTime.setText(data.getCreate_time());
+    }
+}
