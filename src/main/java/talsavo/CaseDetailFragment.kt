@@ -40,7 +40,7 @@ class CaseDetailFragment(var caseId: String) : BaseFragment() {
     override fun initFragmentData() {
         initListener()
 
-        fcdRv.initSwipToRefresh(context)
+        initSwipToRefresh(fcdRv, context)
         fcdRv.layoutManager = LinearLayoutManager(context)
         // Every row uses the same chat-record view holder, whatever its viewType.
         questionAdapter = object : RecyclerArrayAdapter<QuestionsAnswers>(context) {
