@@ -40,6 +40,17 @@ public abstract class AppTest {
         backend.reset();
     }
 
+    /** Logs the seed lawyer in through the login screen, as a user does; the user is then stored. */
+    public static void login() {
+        Activity login = start(com.aldatro.lawyer.view.LoginActivity.class);
+        ((TextView) login.findViewById(R.id.allEtPhone)).setText("13800138000");
+        ((TextView) login.findViewById(R.id.allEtPwd)).setText("123456");
+        login.findViewById(R.id.allRlCkCon).performClick();
+        login.findViewById(R.id.allTvLogin).performClick();
+        waitUntil(login::isFinishing);
+        started();
+    }
+
     /** Runs the main looper until the condition holds; replies arrive on other threads. */
     public static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
