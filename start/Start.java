@@ -33,6 +33,7 @@ public class Start {
     public void start() throws Exception {
         BackendServer backend = BackendServer.start(Integer.getInteger("backend.port", 8765));
         System.setProperty("lawyer.base_url", "http://127.0.0.1:" + backend.port() + "/api/");
+        System.out.println("Backend stand-in: " + System.getProperty("lawyer.base_url"));
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Class<? extends Activity> type = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
@@ -48,11 +49,13 @@ public class Start {
         View root = activity.getWindow().getDecorView();
         Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(shot);
+        root.draw(canvas);
         for (View window : AppTest.windows()) {
-            int[] at = new int[2];
-            window.getLocationOnScreen(at);
+            if (window == root) continue;
+            // other windows (dialogs) are centred, over a dimmed screen, as the window manager does
+            canvas.drawColor(0x80000000);
             canvas.save();
-            canvas.translate(at[0], at[1]);
+            canvas.translate((shot.getWidth() - window.getWidth()) / 2f, (shot.getHeight() - window.getHeight()) / 2f);
             window.draw(canvas);
             canvas.restore();
         }
