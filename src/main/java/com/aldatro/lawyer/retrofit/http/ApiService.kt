@@ -286,7 +286,7 @@ interface ApiService {
     @FormUrlEncoded
     @POST("seal/create")
     fun seal_create(@FieldMap map: MutableMap<String, String>):
-            Observable<HttpResult<List<Objects>>>
+            Observable<HttpResult<List<Any>>>
 
     /**
      * 印章申请详情 info
