@@ -286,7 +286,7 @@ interface ApiService {
     @FormUrlEncoded
     @POST("seal/create")
     fun seal_create(@FieldMap map: MutableMap<String, String>):
-            Observable<HttpResult<List<Any>>>
+            Observable<HttpResult<List<Objects>>>
 
     /**
      * 印章申请详情 info
