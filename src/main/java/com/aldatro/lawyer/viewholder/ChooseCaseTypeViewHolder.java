@@ -36,9 +36,6 @@ public class ChooseCaseTypeViewHolder extends BaseViewHolder<LawCaseTypeBean> {
         if (!ChooseCaseTypeActivity.Companion.getIdList().contains(data.getLaw_case_type_id()))
             ivCk.setImageResource(R.mipmap.icon_ck_defaut);
         else {
-            // Runs only when the id is already in the list, so it adds a duplicate each time a
-            // checked row is bound.
-            ChooseCaseTypeActivity.Companion.getIdList().add(data.getLaw_case_type_id());
             ivCk.setImageResource(R.mipmap.icon_ck_check);
         }
         llCon.setOnClickListener(new View.OnClickListener() {
