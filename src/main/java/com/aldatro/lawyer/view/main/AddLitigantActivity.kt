@@ -101,6 +101,7 @@ class AddLitigantActivity : BaseActivity(), View.OnClickListener {
         if (!isEmpty(paramLitigantId)) {
             map.put("litigant_type_id", paramLitigantId)
         }
+        if (!isEmpty(paramTypeId)) map.put("name_type", paramTypeId)
         var observable = Api.getDefault().lawcase_edit_litigant(map)
         HttpUtil.getInstance().toSubscribe(
             observable, object :

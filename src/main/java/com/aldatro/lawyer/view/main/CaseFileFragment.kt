@@ -15,7 +15,6 @@ import com.aldatro.lawyer.base.BaseActivity
 import com.aldatro.lawyer.base.BaseFragment
 import com.aldatro.lawyer.base.MyApplication
 import com.aldatro.lawyer.event.AddFileEvent
-import com.aldatro.lawyer.event.DeleteFileEvent
 import com.aldatro.lawyer.models.ProcessFileBean
 import com.aldatro.lawyer.retrofit.http.Api
 import com.aldatro.lawyer.retrofit.http.HttpUtil
@@ -55,8 +54,8 @@ class CaseFileFragment(var caseId: String) : BaseFragment() {
 
 
         initLis()
-        // Registered here and unregistered in onDestroy so add and delete events refresh this list
-        // while the fragment lives.
+        // Registered here and unregistered in onDestroy so add events refresh this list while the
+        // fragment lives.
         EventBus.getDefault().register(this)
 
         initSwipToRefresh(fcfRv, context)
@@ -201,15 +200,6 @@ class CaseFileFragment(var caseId: String) : BaseFragment() {
                 }
             }
         }, "lawcase_file", ActivityLifeCycleEvent.DESTROY, (context as BaseActivity).lifecycleSubject, false, false, false)
-    }
-
-    @Subscribe
-    fun event(deleteFileEvent: DeleteFileEvent) {
-        // position is an index into modelList; the adapter is rebuilt from it so both lists keep
-        // the same order.
-        modelList.removeAt(deleteFileEvent.position)
-        adapter.clear()
-        adapter.addAll(modelList)
     }
 
     @Subscribe
