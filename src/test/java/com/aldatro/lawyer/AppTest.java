@@ -33,10 +33,9 @@ public abstract class AppTest {
 
     @Before
     public void startBackend() {
-        if (backend == null) {
-            backend = BackendServer.start(0);
-            System.setProperty("lawyer.base_url", "http://127.0.0.1:" + backend.port() + "/api/");
-        }
+        if (backend == null) backend = BackendServer.start(0);
+        // each Robolectric sandbox has its own server; the app follows the setting of the running test
+        System.setProperty("lawyer.base_url", "http://127.0.0.1:" + backend.port() + "/api/");
         backend.reset();
     }
 
