@@ -32,21 +32,19 @@ public class CommonUtils {
         return phone != null && phone.matches("1[3-9]\\d{9}");
     }
 
+    private static SweetAlertDialog tip(Context context, int type, String msg) {
+        return new SweetAlertDialog(context, type).setTitleText(msg).setConfirmText("确定");
+    }
+
     public static void setWorning(Context context, String msg) {
-        new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
-                .setTitleText(msg)
-                .setConfirmText("确定")
-                .setConfirmClickListener(SweetAlertDialog::dismissWithAnimation)
-                .show();
+        tip(context, SweetAlertDialog.WARNING_TYPE, msg).setConfirmClickListener(SweetAlertDialog::dismissWithAnimation).show();
     }
 
     /**
      * Success dialog; confirming closes the activity.
      */
     public static void showSuccess(final Activity activity, String msg) {
-        new SweetAlertDialog(activity, SweetAlertDialog.SUCCESS_TYPE)
-                .setTitleText(msg)
-                .setConfirmText("确定")
+        tip(activity, SweetAlertDialog.SUCCESS_TYPE, msg)
                 .setConfirmClickListener(dialog -> {
                     dialog.dismissWithAnimation();
                     activity.finish();
@@ -55,11 +53,7 @@ public class CommonUtils {
     }
 
     public static void setSuccessNoFinish(Context context, String msg) {
-        new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
-                .setTitleText(msg)
-                .setConfirmText("确定")
-                .setConfirmClickListener(SweetAlertDialog::dismissWithAnimation)
-                .show();
+        tip(context, SweetAlertDialog.SUCCESS_TYPE, msg).setConfirmClickListener(SweetAlertDialog::dismissWithAnimation).show();
     }
 
     public static void hideSoft(Context context, View view) {
