@@ -107,13 +107,14 @@ public class CaseDelegateTest extends AppTest {
         Intent get = started();
         assertEquals(Intent.ACTION_GET_CONTENT, get.getAction());
         shadowOf(a).receiveResult(get, Activity.RESULT_OK, new Intent().setData(doc("证据.pdf", 2048)));
-        RecyclerView files = ((EasyRecyclerView) a.findViewById(R.id.aacRvFile)).getRecyclerView();
+        RecyclerView files = a.findViewById(R.id.aacRvFile);
         waitUntil(() -> rows(files) == 1);
-        lay(files);
+        lay(a);
+        assertTrue(files.getChildCount() == 1 && files.getChildAt(0).getHeight() > 0);
         assertTrue(texts().containsAll(Arrays.asList("证据.pdf", "2.0KB")));
         assertEquals("files", backend.table("uploads").get(0).get("other_path"));
         click("删除");
-        lay(files);
+        lay(a);
         assertEquals(0, rows(files));
         assertFalse(texts().contains("证据.pdf"));
         type(a, R.id.aacEtPlaintiff, "李娜");

@@ -88,7 +88,7 @@ public class OrderPayTest extends AppTest {
                 .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, 1, pkg));
     }
 
-    // J21 rule: WeChat's reply maps errCode 0 -> 1 "成功", -2 -> 3, -1 and others -> 2 with errStr, then closes; a non-pay reply posts nothing
+    // J21 rule: WeChat's reply maps errCode 0 -> 1 "成功", -2 -> 3, -1 and others -> 2 with errStr (or without), then closes; a non-pay reply posts nothing
     @Test
     public void wechatReplyMapping() {
         EventBus.getDefault().register(this);
@@ -101,6 +101,10 @@ public class OrderPayTest extends AppTest {
                 WXPayEntryActivity a = start(WXPayEntryActivity.class, wx(resp));
                 assertTrue(a.isFinishing());
                 assertEquals(new WxPayResultEvent(m[1], m[0] == 0 ? "成功" : "err" + m[0]), events.remove(0));
+                resp.errStr = null;
+                a = start(WXPayEntryActivity.class, wx(resp));
+                assertTrue(a.isFinishing());
+                assertEquals(m[1], events.remove(0).getCode());
             }
             WXPayEntryActivity a = start(WXPayEntryActivity.class, wx(new SendAuth.Resp()));
             assertFalse(a.isFinishing());

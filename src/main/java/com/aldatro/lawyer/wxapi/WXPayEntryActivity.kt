@@ -40,7 +40,7 @@ class WXPayEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
                 EventBus.getDefault().post(
                     WxPayResultEvent(
                         2,
-                        resp.errStr
+                        resp.errStr.orEmpty()
                     )
                 )
 
@@ -48,7 +48,7 @@ class WXPayEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
                 EventBus.getDefault().post(
                     WxPayResultEvent(
                         3,
-                        resp.errStr
+                        resp.errStr.orEmpty()
                     )
                 )
             } else {
@@ -57,7 +57,7 @@ class WXPayEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
                 EventBus.getDefault().post(
                     WxPayResultEvent(
                         2,
-                        resp.errStr
+                        resp.errStr.orEmpty()
                     )
                 )
 
