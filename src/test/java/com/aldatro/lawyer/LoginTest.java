@@ -1,5 +1,6 @@
 package com.aldatro.lawyer;
 
+import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,7 +78,7 @@ public class LoginTest extends AppTest {
         assertEquals("", user().get("token"));
     }
 
-    // J4: from login: code sent, 60 s countdown, reset with the code; the new password logs in
+    // J4: from login: code sent, 60 s countdown that goes on after leaving the screen, reset with the code; the new password logs in
     @Test
     public void forgetPwd() {
         start(LoginActivity.class);
@@ -87,9 +88,16 @@ public class LoginTest extends AppTest {
         type(f, R.id.afpEtPhone, PHONE);
         tap(f, R.id.afpTvGteVerifyCode, "验证码已发送");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals("59s后重试", get.getText().toString());
+        // the loading dialog's animation moves the clock a little while the reply is awaited
+        assertTrue(get.getText().toString().matches("5[89]s后重试"));
         assertFalse(get.isEnabled());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        getInstrumentation().callActivityOnPause(f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        getInstrumentation().callActivityOnResume(f);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(get.getText().toString().matches("4[789]s后重试"));
+        assertFalse(get.isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(50));
         assertEquals("获取验证码", get.getText().toString());
         assertTrue(get.isEnabled());
         type(f, R.id.afpEtVerifyCode, backend.lastCode(PHONE));

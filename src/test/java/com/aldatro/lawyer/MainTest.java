@@ -91,7 +91,7 @@ public class MainTest extends AppTest {
         assertTrue(m.isFinishing() && about.isFinishing());
     }
 
-    // J5: forced update has no "later" and can't be cancelled; same or older server version shows nothing
+    // J5: forced update has no "later" and can't be cancelled; same or older server version shows nothing (parts compare as numbers)
     @Test
     public void versionRules() {
         main("2.0.0", "1");
@@ -102,6 +102,7 @@ public class MainTest extends AppTest {
         ShadowAlertDialog.reset();
         main("1.0.0", "1");
         main("0.9.9", "1");
+        main("0.9.10", "1");
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertFalse(texts().contains("新版说明"));
     }
@@ -110,7 +111,7 @@ public class MainTest extends AppTest {
     @Test
     public void storageResult() {
         MainActivity m = main("1.0.0", "0");
-        backend.setVersion("1.0.2", "0", "权限后更新");
+        backend.setVersion("1.1", "0", "权限后更新");
         shadowOf(m).callOnActivityResult(8888, Activity.RESULT_OK, null);
         settle("权限后更新");
         assertFalse(texts().contains("权限后更新"));
@@ -120,6 +121,6 @@ public class MainTest extends AppTest {
         assertTrue(texts().contains("新版本提醒"));
         click("去更新");
         assertEquals("正在下载...", ShadowToast.getTextOfLatestToast());
-        assertEquals(apk("1.0.2"), shadowOf(downloads().getRequest(downloads().getRequestCount() - 1)).getUri().toString());
+        assertEquals(apk("1.1"), shadowOf(downloads().getRequest(downloads().getRequestCount() - 1)).getUri().toString());
     }
 }

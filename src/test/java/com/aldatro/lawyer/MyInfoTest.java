@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
@@ -169,7 +170,8 @@ public class MyInfoTest extends AppTest {
     }
 
     // CommonApi's upload path: a small image is sent as it is, a large one compressed to JPEG, an album Uri copied
-    // first; each ends in resultImageUrl(local path, server url); an empty file fails with the server's message
+    // first; each ends in resultImageUrl(local path, server url); an empty file fails with the server's message, a picked
+    // non-image with the upload's failure toast
     @Test
     public void uploadPath() throws Exception {
         login();
@@ -199,7 +201,23 @@ public class MyInfoTest extends AppTest {
         waitUntil(() -> texts().contains("操作失败"));
         text("请选择上传文件");
         assertNull(got[1]);
+        CommonApi.getInstance().setSelectPhotoPathAndQ(a, Uri.fromFile(empty), "user", cb);
+        assertEquals("上传图片失败，请重试...", ShadowToast.getTextOfLatestToast());
+        assertNull(got[1]);
         assertEquals(3, backend.table("uploads").size());
+    }
+
+    // picture, the first entry point called, explains a needed permission on the calling screen
+    @Test
+    public void pictureRationale() throws Exception {
+        Field last = CommonApi.class.getDeclaredField("activity");
+        last.setAccessible(true);
+        last.set(CommonApi.getInstance(), null);
+        MyInfoActivity a = start(MyInfoActivity.class);
+        shadowOf(a.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        CommonApi.getInstance().picture(a, "lawyer", (local, url) -> { });
+        start(PermissionActivity.class, started());
+        text("请授予应用访问权限,便于系统功能正常使用");
     }
 
     // UserInfoUtils.saveInfo: non-null fields overwrite the stored ones, null fields keep them

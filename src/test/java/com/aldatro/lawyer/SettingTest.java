@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.aldatro.lawyer.base.BaseActivity;
 import com.aldatro.lawyer.utils.SPUtils;
 import com.aldatro.lawyer.utils.UserInfoUtils;
 import com.aldatro.lawyer.view.ForgetPwdActivity;
@@ -21,7 +20,6 @@ import com.orhanobut.hawk.Hawk;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** J10: settings. */
@@ -30,10 +28,6 @@ public class SettingTest extends AppTest {
 
     /** Settings opened from the mine tab. */
     private static SettingActivity settings() throws Exception {
-        // a newer-version prompt shown by an earlier test in this JVM would leave new screens without a progress dialog
-        Field shown = BaseActivity.class.getDeclaredField("versionDialogNumber");
-        shown.setAccessible(true);
-        shown.setInt(null, 0);
         MainActivity m = HomeTabsTest.launch();
         View mine = HomeTabsTest.tab(m, 2);
         waitUntil(() -> !((TextView) mine.findViewById(R.id.fmTvName)).getText().toString().isEmpty());
@@ -49,10 +43,10 @@ public class SettingTest extends AppTest {
     }
 
     // J10: change password and about open their screens; delete account asks, shows progress, then the message;
-    // log out asks, clears both stores but keeps isfirst "1", and opens login
+    // log out asks, clears both stores but keeps isfirst "1", closes the logged-in screens and opens login
     @Test
     public void settingsJob() throws Exception {
-        settings();
+        SettingActivity s = settings();
         Context app = RuntimeEnvironment.getApplication();
         assertEquals(ForgetPwdActivity.class.getName(), opened("修改密码"));
         assertEquals(AboutUsActivity.class.getName(), opened("关于我们"));
@@ -67,6 +61,7 @@ public class SettingTest extends AppTest {
         click("退出登录");
         text(LOGOUT);
         assertEquals(LoginActivity.class.getName(), opened("确定"));
+        assertTrue(s.isFinishing());
         assertEquals("", UserInfoUtils.getToken());
         assertEquals("", UserInfoUtils.getRealname());
         assertEquals("1", SPUtils.get(app, "isfirst", "0"));

@@ -87,7 +87,7 @@ public class StartTest extends AppTest {
     public void navVersionBrands() {
         Hawk.put("isfirst", "1");
         SPUtils.put(org.robolectric.RuntimeEnvironment.getApplication(), "isfirst", "1");
-        backend.setVersion("0.9.9", "0", "");
+        backend.setVersion("0.9.10", "0", "");
         ShadowBuild.setBrand("vivo");
         waitUntil(start(NavActivity.class)::isFinishing);
         assertEquals("0", Hawk.get("showChat"));

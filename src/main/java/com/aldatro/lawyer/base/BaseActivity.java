@@ -102,9 +102,7 @@ public abstract class BaseActivity extends AppCompatActivity  {
         TAG = this.getClass().getSimpleName();
         context = BaseActivity.this;
         if(!this.getClass().getSimpleName().equals("WelcomeActivity")&&!this.getClass().getSimpleName().equals("NavActivity")){
-            if (versionDialogNumber!=1){
-                initCommDialog();
-            }
+            initCommDialog();
         }
 
     }
@@ -369,7 +367,7 @@ public abstract class BaseActivity extends AppCompatActivity  {
             protected void _onNext(final List<VersionModel> versions) {
                 if(versions.size()>0){
                     //有最新版本
-                    if (Integer.parseInt(versions.get(0).getVersion().replace(".", "")) > Integer.parseInt(VersionUtils.getInstance().getVersionName(BaseActivity.this).replace(".", "")))  {
+                    if (VersionUtils.getInstance().compareVersion(versions.get(0).getVersion(), VersionUtils.getInstance().getVersionName(BaseActivity.this)) > 0)  {
                         if(versions.get(0).getForce().equals("1")){
                             forceUpDate = true;
                             dialog_version = new NormalDialog(BaseActivity.this);

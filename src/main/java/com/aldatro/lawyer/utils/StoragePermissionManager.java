@@ -25,7 +25,7 @@ public class StoragePermissionManager {
     }
 
     public static synchronized StoragePermissionManager getInstance() {
-        if (instance == null) return new StoragePermissionManager();
+        if (instance == null) instance = new StoragePermissionManager();
         return instance;
     }
 

@@ -17,4 +17,14 @@ public class VersionUtils {
             return "";
         }
     }
+
+    /** Compares dotted versions part by part as numbers ("1.0.10" is newer than "1.0.9"); a missing part counts as 0. */
+    public int compareVersion(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Integer.compare(i < x.length ? Integer.parseInt(x[i]) : 0, i < y.length ? Integer.parseInt(y[i]) : 0);
+            if (d != 0) return d;
+        }
+        return 0;
+    }
 }

@@ -2,6 +2,7 @@ package com.aldatro.lawyer.view
 
 import android.os.Bundle
 import android.os.CountDownTimer
+import android.os.SystemClock
 import android.view.View
 import com.aldatro.lawyer.R
 import com.aldatro.lawyer.base.BaseActivity
@@ -114,12 +115,15 @@ class ForgetPwdActivity : BaseActivity(), View.OnClickListener {
     private var timer: CountDownTimer? = null
 
     var timeStr: String? = null
-    private fun initTimer() {
+    // When the running countdown ends (elapsedRealtime), 0 when none runs.
+    private var timerEnd = 0L
+    private fun initTimer(millis: Long = 1 * 60 * 1000.toLong()) {
 
-        // The countdown lasts 60000 ms and ticks every 1000 ms. The label uses whole seconds
-        // truncated: 45800 ms remaining shows "45s后重试".
-        timer = object : CountDownTimer(1 * 60 * 1000.toLong(), 1000) {
+        // The countdown lasts 60000 ms, or what was left of it at a pause, and ticks every 1000 ms.
+        // The label uses whole seconds truncated: 45800 ms remaining shows "45s后重试".
+        timer = object : CountDownTimer(millis, 1000) {
             override fun onTick(millisUntilFinished: Long) {
+                timerEnd = SystemClock.elapsedRealtime() + millisUntilFinished
 
                 timeStr = (millisUntilFinished / 1000).toString() + "s后重试"
                 afpTvGteVerifyCode.text = timeStr
@@ -131,6 +135,7 @@ class ForgetPwdActivity : BaseActivity(), View.OnClickListener {
 
 
             override fun onFinish() {
+                timerEnd = 0
                 afpTvGteVerifyCode.text = getString(R.string.get_verify_tip)
                 afpTvGteVerifyCode.isEnabled = true
             }
@@ -139,8 +144,17 @@ class ForgetPwdActivity : BaseActivity(), View.OnClickListener {
 
     override fun onPause() {
         super.onPause()
-        // Stops onTick from updating views while the screen is not visible.
+        // Stops onTick from updating views while the screen is not visible; onResume goes on.
         timer?.cancel()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // A countdown stopped at pause goes on with the time left, or finishes if that ran out.
+        if (timerEnd > 0) {
+            initTimer(timerEnd - SystemClock.elapsedRealtime())
+            timer!!.start()
+        }
     }
 
 

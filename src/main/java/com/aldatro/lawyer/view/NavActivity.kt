@@ -101,10 +101,10 @@ class NavActivity : BaseActivity() {
             override fun _onNext(ls: MutableList<VersionModel>) {
                 logD(SystemUtils.getDeviceBrand().toString())
                 if (ls.size > 0) {
-                    // Versions are compared as integers after removing the dots, so "1.2.3"
-                    // becomes 123. Only when the server's version is lower than the installed one
+                    // Versions are compared part by part as numbers, so "1.0.10" is newer than
+                    // "1.0.9". Only when the server's version is lower than the installed one
                     // does the brand decide showChat; otherwise showChat is always "1".
-                    if (Integer.parseInt(ls.get(0).version.replace(".", "")) < Integer.parseInt(VersionUtils.getInstance().getVersionName(this@NavActivity).toString().replace(".", ""))) {
+                    if (VersionUtils.getInstance().compareVersion(ls.get(0).version, VersionUtils.getInstance().getVersionName(this@NavActivity).toString()) < 0) {
                         // Brand strings must match exactly. Any brand outside this list gets "1",
                         // and the listed ones get "0".
                         if (SystemUtils.getDeviceBrand() != "huawei" && SystemUtils.getDeviceBrand() != "honor" && SystemUtils.getDeviceBrand() != "vivo" && SystemUtils.getDeviceBrand() != "xiaomi" && SystemUtils.getDeviceBrand() != "nova")

@@ -109,6 +109,7 @@ public class CommonApi {
      * once permission is granted.
      */
     public void camera(Activity context) {
+        activity = context;
         if (!AndPermission.hasPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA")) {
             // 申请权限。
             AndPermission.with(context)
@@ -123,11 +124,11 @@ public class CommonApi {
     }
 
     /**
-     * Opens the gallery, or asks for permissions first. This method does not set the activity
-     * field, so a rationale shown from here uses whichever Activity was stored last, or null if no
-     * other entry point has run.
+     * Opens the gallery, or asks for permissions first. Like the other entry points, it stores the
+     * caller, on which a rationale shown from here is built.
      */
     public void picture(Activity context, String pathName, UpLoadImageParam imageUrl) {
+        activity = context;
         if (!AndPermission.hasPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA")) {
             // 申请权限。
             AndPermission.with(context)
@@ -327,8 +328,8 @@ public class CommonApi {
     }
 
     /**
-     * Compresses one image with Luban, then uploads it. If compression fails the error is only
-     * logged, and imageUrl is never called back.
+     * Compresses one image with Luban, then uploads it. If compression fails the user is told the
+     * upload failed, and imageUrl is never called back.
      */
     public void setPath(Activity context, String pathName, String localImagePath, UpLoadImageParam imageUrl) {
         Log.d(TAG, "setPath: localImagePath" + localImagePath);
@@ -370,6 +371,7 @@ public class CommonApi {
                     public void onError(Throwable e) {
                         // 压缩出错时回调
                         Log.d(TAG, "setPath: onError" + e);
+                        ToastUtils.getInstance().toastShow("上传图片失败，请重试...");
                     }
                 }).launch();
     }
@@ -424,6 +426,7 @@ public class CommonApi {
                     public void onError(Throwable e) {
                         // 压缩出错时回调
                         Log.d(TAG, "setPath: onError" + e);
+                        ToastUtils.getInstance().toastShow("上传图片失败，请重试...");
                     }
                 }).launch();
     }
@@ -436,10 +439,9 @@ public class CommonApi {
         String path = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath() + File.separator + "lnmf";
         File mediaFile = new File(path + "/.nomedia");
         if (!mediaFile.exists()) {
-            // createNewFile fails if the lnmf directory does not exist yet. That happens on the
-            // first run, because mkdirs is only called below it. The error is caught and printed,
-            // so the marker appears on a later call.
+            // The lnmf directory is made first, as it does not exist on the first run.
             try {
+                mediaFile.getParentFile().mkdirs();
                 mediaFile.createNewFile();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -457,20 +459,22 @@ public class CommonApi {
      * overwrites the same file, so two overlapping picks would conflict.
      */
     public void setSelectPhotoPathAndQ(Activity context, Uri uri, String pathName, UpLoadImageParam imageUrl) {
-        // A null bitmap, from a decode or open failure, makes saveBitmapFile throw a
-        // NullPointerException at compress.
+        // A null bitmap, from a decode or open failure, ends here with the upload's failure message.
         Bitmap bitmap = getBitmapFromUri(context, uri);
+        if (bitmap == null) {
+            ToastUtils.getInstance().toastShow("上传图片失败，请重试...");
+            return;
+        }
         String mSysAlbumRootDir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES) + File.separator + "AlbumCameraSystem" + File.separator;
         File mediaFile = new File(mSysAlbumRootDir + "/.nomedia");
         if (!mediaFile.exists()) {
             try {
+                mediaFile.getParentFile().mkdirs();
                 mediaFile.createNewFile();
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        // The parent directory is created only here, after the .nomedia attempt above. Because of
-        // that, the first attempt on a fresh install can fail quietly.
         File picFile = new File(mSysAlbumRootDir, "temp.jpg");
         if (!picFile.getParentFile().exists()) {
             picFile.getParentFile().mkdirs();
@@ -485,10 +489,15 @@ public class CommonApi {
      */
     public void setSelectPhotoPathAndQLocal(Activity context, Uri uri, String pathName, UpLoadImageParam imageUrl) {
         Bitmap bitmap = getBitmapFromUri(context, uri);
+        if (bitmap == null) {
+            ToastUtils.getInstance().toastShow("上传图片失败，请重试...");
+            return;
+        }
         String mSysAlbumRootDir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES) + File.separator + "AlbumCameraSystem" + File.separator;
         File mediaFile = new File(mSysAlbumRootDir + "/.nomedia");
         if (!mediaFile.exists()) {
             try {
+                mediaFile.getParentFile().mkdirs();
                 mediaFile.createNewFile();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -504,13 +513,11 @@ public class CommonApi {
 
     /**
      * Returns null on any failure, such as a revoked permission or a missing Uri. The descriptor
-     * is not closed if the decode throws.
+     * is closed also when the decode throws.
      */
     public static Bitmap getBitmapFromUri(Context context, Uri uri) {
-        try {
-            ParcelFileDescriptor parcelFileDescriptor = context.getContentResolver().openFileDescriptor(uri, "r");
+        try (ParcelFileDescriptor parcelFileDescriptor = context.getContentResolver().openFileDescriptor(uri, "r")) {
             Bitmap bitmap = BitmapFactory.decodeFileDescriptor(parcelFileDescriptor.getFileDescriptor());
-            parcelFileDescriptor.close();
             return bitmap;
         } catch (Exception e) {
             e.printStackTrace();
@@ -520,13 +527,11 @@ public class CommonApi {
 
 
     public void saveBitmapFile(Bitmap bitmap, File file) {
-        try {
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
+        try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file))) {
             // Quality 100 re-encodes the image as JPEG at full quality, so a PNG source loses its
             // alpha channel.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
             bos.flush();
-            bos.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -574,9 +579,7 @@ public class CommonApi {
             @Override
             public void onError(Throwable ex) {
                 dismissProgressDialog();
-                // Log.e throws an exception when the message is null, and some Throwables have a
-                // null message.
-                Log.e("测试上传", ex.getMessage());
+                Log.e("测试上传", String.valueOf(ex.getMessage()));
 
                 // Connectivity is checked first, so when the device is offline the user sees the
                 // network toast instead of the server's message.
@@ -631,7 +634,7 @@ public class CommonApi {
             @Override
             public void onError(Throwable ex) {
                 dismissProgressDialog();
-                Log.e("测试上传", ex.getMessage());
+                Log.e("测试上传", String.valueOf(ex.getMessage()));
 
                 if (!NetworkUtils.getInstance().isNetworkAvailable(MyApplication.getInstances())) {
                     ToastUtils.getInstance().toastShow("请检查网络");

@@ -122,9 +122,9 @@ class MainActivity: BaseActivity() {
         HttpUtil.getInstance().toSubscribe(observable, object: ProgressSubscriber<List<VersionModel>>(this@MainActivity) {
             override fun _onNext(ls: List<VersionModel>) {
                 if (ls.size > 0) {
-                    val version = ls[0].version.replace(".", "").toInt()
-                    val mVersion = VersionUtils.getInstance().getVersionName(this@MainActivity).replace(".", "").toInt()
-                    if (version > mVersion) {
+                    val version = ls[0].version
+                    val mVersion = VersionUtils.getInstance().getVersionName(this@MainActivity)
+                    if (VersionUtils.getInstance().compareVersion(version, mVersion) > 0) {
                         if (ls[0].force == "1") { // 1: 强制更新
                             updateApp(true, ls[0].apk_path, ls[0].version_note)
                         } else {
@@ -146,7 +146,7 @@ class MainActivity: BaseActivity() {
         updateConfig.showNotification = false//是否显示通知栏进度
         updateConfig.showDownloadingToast = false//下载过程中是否显示正在下载toast
         val uiConfig = UiConfig()
-        uiConfig.updateBtnBgColor = getColor(R.color.blue_0088ff) //更新按钮背景色
+        uiConfig.updateBtnBgColor = resources.getColor(R.color.blue_0088ff) //更新按钮背景色
         uiConfig.uiType = "PLENTIFUL" //界面为丰富界面
         UpdateAppUtils.getInstance()
                 .apkUrl(apkUrl)

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.View
 
 import com.aldatro.lawyer.R
+import com.aldatro.lawyer.base.ActivityManager
 import com.aldatro.lawyer.base.BaseActivity
 import com.aldatro.lawyer.utils.CommonUtils
 import com.aldatro.lawyer.utils.DialogUtils
@@ -53,6 +54,8 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
                         Hawk.put("isfirst", "1")
 
                         SPUtils.put(this@SettingActivity, "isfirst", "1")
+                        // Closes every logged-in screen, so back from login shows none of them.
+                        ActivityManager.getInstance().removeAllActivity()
                         startActivity(Intent(this@SettingActivity, LoginActivity::class.java))
                     }
                 })
