@@ -323,7 +323,7 @@ class State {
             Map<String, Object> c = add("cases", "law_case_id", "law_case_status", "1", "pay_status", "0",
                     "total_fee", p.get("money") == null ? "0.00" : p.get("money").trim());
             for (String k : ("client_id client_type law_case_type_id content money risk plaintiff_no plaintiff_realname"
-                    + " defendant_no defendant_realname court").split(" "))
+                    + " plaintiff_type defendant_no defendant_realname defendant_type court").split(" "))
                 if (p.get(k) != null) c.put(k, p.get(k).trim());
             if (opt(p, "files") != null) // optional: a JSON list of ProcessFileBean
                 for (Object o : new Gson().fromJson(p.get("files"), List.class)) addFile(s(c, "law_case_id"), (Map<String, ?>) o);

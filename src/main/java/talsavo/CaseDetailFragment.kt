@@ -2,6 +2,7 @@ package talsavo
 
 import android.annotation.SuppressLint
 import android.graphics.Color
+import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
@@ -31,7 +32,10 @@ import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter
 import kotlinx.android.synthetic.main.fragment_case_detail.*
 
 @SuppressLint("ValidFragment")
-class CaseDetailFragment(var caseId: String) : BaseFragment() {
+class CaseDetailFragment() : BaseFragment() {
+    // caseId is kept in the arguments, so the fragment the system recreates still has it.
+    constructor(caseId: String) : this() { arguments = Bundle().apply { putString("caseId", caseId) } }
+    val caseId: String get() = arguments!!.getString("caseId")
     lateinit var questionAdapter: RecyclerArrayAdapter<QuestionsAnswers>
     private var modelList = mutableListOf<QuestionsAnswers>()
     override fun lazyLoad() {
@@ -53,7 +57,7 @@ class CaseDetailFragment(var caseId: String) : BaseFragment() {
             // The reload is delayed by 800 ms after the pull gesture, and it goes through the
             // view's handler, which requires the list to be attached.
             fcdRv.handler.postDelayed({
-                getAnswersData()
+                if (isAdded) getAnswersData()
             }, 800)
         }
         getDetailData()

@@ -71,7 +71,8 @@ public class CaseDelegateTest extends AppTest {
         assertEquals(AddCaseActivity.class.getName(), started().getComponent().getClassName());
     }
 
-    // J13: client type, client (search), case type, natures, a file uploaded, listed and deleted; submit; the list shows the case
+    // J13: client type, client (search), case type, natures, a file uploaded, listed and deleted, another kept;
+    // submit sends the natures and the kept file; the list shows the case
     @Test
     public void addCase() {
         login();
@@ -117,6 +118,8 @@ public class CaseDelegateTest extends AppTest {
         lay(a);
         assertEquals(0, rows(files));
         assertFalse(texts().contains("证据.pdf"));
+        shadowOf(a).receiveResult(get, Activity.RESULT_OK, new Intent().setData(doc("合同.pdf", 1024)));
+        waitUntil(() -> rows(files) == 1);
         type(a, R.id.aacEtPlaintiff, "李娜");
         type(a, R.id.aacEtDefendant, "某公司");
         type(a, R.id.aacEtCourt, "北京市海淀区人民法院");
@@ -128,6 +131,9 @@ public class CaseDelegateTest extends AppTest {
                 Arrays.asList(k.get("client_id"), k.get("client_type"), k.get("law_case_type_id"), k.get("plaintiff_realname"),
                         k.get("defendant_realname"), k.get("court"), k.get("money"), k.get("law_case_status")));
         assertFalse(k.containsKey("content") || k.containsKey("risk") || k.containsKey("plaintiff_no"));
+        assertEquals(Arrays.asList("2", "1"), Arrays.asList(k.get("plaintiff_type"), k.get("defendant_type")));
+        Map<String, Object> f = backend.table("files").get(1);
+        assertEquals(Arrays.asList(k.get("law_case_id"), "合同.pdf"), Arrays.asList(f.get("law_case_id"), f.get("file_title")));
         waitUntil(() -> rows(rv) == 1);
         click("确定");
         assertTrue(a.isFinishing());
@@ -180,10 +186,15 @@ public class CaseDelegateTest extends AppTest {
 
     /** Pulls the list down as a user does: the refresh listener runs, then its delayed reload. */
     static void refresh(EasyRecyclerView list) throws Exception {
+        pull(list);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Pulls the list down; its delayed reload is left pending. */
+    static void pull(View list) throws Exception {
         Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
         f.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(list.getSwipeToRefresh())).onRefresh();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(((EasyRecyclerView) list).getSwipeToRefresh())).onRefresh();
     }
 
     // AddCaseActivity's checks, in order: client, client type, case type, plaintiff, defendant, court
@@ -227,6 +238,21 @@ public class CaseDelegateTest extends AppTest {
             assertNull(f.uriToFileApiQ(doc(bad, 1), f));
         }
         assertNull(a.uriToFileApiQ(null, a));
+    }
+
+    // a picked document that can't be read (its provider serves no file) is dropped on add case and add file
+    @Test
+    public void unreadablePick() {
+        login();
+        AddCaseActivity a = start(AddCaseActivity.class);
+        AddCaseFileActivity f = start(AddCaseFileActivity.class, new Intent().putExtra("law_case_id", "1"));
+        doc("a.pdf", 1);
+        Intent gone = new Intent().setData(Uri.parse("content://docs/gone?n=b.pdf"));
+        result(a, 1113, gone);
+        result(f, 1120, gone);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, rows(a.findViewById(R.id.aacRvFile)));
+        assertTrue(backend.table("uploads").isEmpty());
     }
 
     // getFileType: image names (any case) are "1", PDFs and everything else "2"

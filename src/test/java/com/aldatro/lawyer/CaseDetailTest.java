@@ -28,10 +28,13 @@ import com.aldatro.lawyer.view.main.CaseFileFragment;
 import com.aldatro.lawyer.view.main.CaseProcessFragment;
 import com.aldatro.lawyer.view.main.LitigantListFragment;
 import com.aldatro.lawyer.view.main.WebviewActivity;
+import com.aldatro.lawyer.view.print.SealApplyActivity;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.finalteam.rxgalleryfinal.RxGalleryFinalApi;
@@ -40,6 +43,7 @@ import talsavo.CaseDetailFragment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -212,6 +216,44 @@ public class CaseDetailTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(shown + 1, windows().size());
         assertTrue(((ViewGroup) windows().get(shown).findViewById(android.R.id.content)).getChildAt(0) instanceof ImageView);
+    }
+
+    // a rotation recreates the case list and the case detail; each restored tab still loads its own data
+    @Test
+    public void recreate() {
+        login();
+        CaseDelegateActivity l = Robolectric.buildActivity(CaseDelegateActivity.class).setup().recreate().get();
+        RecyclerView done = list(l, 1);
+        waitUntil(() -> rows(done) == 1);
+        CaseDetailActivity d = Robolectric.buildActivity(CaseDetailActivity.class, new Intent(l, CaseDetailActivity.class)
+                .putExtra("caseId", "1")).setup().recreate().get();
+        lay(d);
+        Class<?>[] tabs = {CaseDetailFragment.class, LitigantListFragment.class, CaseProcessFragment.class, CaseFileFragment.class};
+        for (int i = 0; i < 4; i++) {
+            RecyclerView rv = rv(d, tabs[i], TABS[i]);
+            waitUntil(() -> rows(rv) == 1);
+        }
+    }
+
+    static final int[] TABS = {R.id.fcdRv, R.id.fllRv, R.id.fcpRvProcess, R.id.fcfRv};
+
+    // leaving a list before its pull-to-refresh delay ends: the delayed reload finds its tab gone and does nothing
+    @Test
+    public void leaveWhileRefreshing() throws Exception {
+        login();
+        ActivityController<CaseDelegateActivity> l = Robolectric.buildActivity(CaseDelegateActivity.class).setup();
+        ActivityController<CaseDetailActivity> d = Robolectric.buildActivity(CaseDetailActivity.class,
+                new Intent(l.get(), CaseDetailActivity.class).putExtra("caseId", "1")).setup();
+        ActivityController<SealApplyActivity> s = Robolectric.buildActivity(SealApplyActivity.class).setup();
+        lay(d.get());
+        waitUntil(() -> s.get().findViewById(R.id.farRv) != null);
+        pull(l.get().findViewById(R.id.fsdRv));
+        for (int id : TABS) pull(d.get().findViewById(id));
+        pull(s.get().findViewById(R.id.farRv));
+        l.pause().stop().destroy();
+        d.pause().stop().destroy();
+        s.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     /** Opens the seed case from the "已完成" list, as a user does. */

@@ -37,10 +37,11 @@ public class CaseDelegateItemViewHolder extends BaseViewHolder<LawcaseIndexBean>
         tvTime.setText(data.getCreate_time());
         tvStatus.setText(data.getVerify_status_text());
 
-        // The colour comes as hex without the leading hash; an empty value keeps the current
-        // colour, which a recycled row may carry over from earlier data.
+        // The colour comes as hex without the leading hash; an empty value gets the layout's
+        // colour back, so a recycled row does not carry over earlier data's.
         if (!TextUtils.isEmpty(data.getVerify_status_color()))
             tvStatus.setTextColor(Color.parseColor("#" + data.getVerify_status_color()));
+        else tvStatus.setTextColor(getContext().getResources().getColor(R.color.blue_1577fd));
 
     }
 }

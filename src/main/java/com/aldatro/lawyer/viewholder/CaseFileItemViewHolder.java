@@ -26,11 +26,11 @@ public class CaseFileItemViewHolder extends BaseViewHolder<ProcessFileBean> {
     @Override
     public void setData(ProcessFileBean data) {
         super.setData(data);
-        // Type "2" gets the PDF icon and "1" the image icon; any other value leaves whatever icon
-        // the recycled view last had.
+        // Type "2" gets the PDF icon and any other the image icon, as a tap on such a row opens the
+        // image viewer.
         if (data.getFile_type().equals("2"))
             ivImg.setImageResource(R.mipmap.icon_pdf);
-        else if (data.getFile_type().equals("1"))
+        else
             ivImg.setImageResource(R.mipmap.icon_type_img);
         tvType.setText(data.getFile_title());
         tvTime.setText(data.getCreate_time());

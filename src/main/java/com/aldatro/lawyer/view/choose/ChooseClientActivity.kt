@@ -91,9 +91,9 @@ class ChooseClientActivity : BaseActivity() {
                     }
 
                     // Clears the adapter so a failed search leaves no earlier results on screen.
-                    // The progress dialog is also dismissed here.
+                    // super dismisses the progress dialog and shows the error.
                     override fun onError(e: Throwable?) {
-                        dismissProgressDialog()
+                        super.onError(e)
                         adapter.clear()
                     }
                 }, "lawcase_client", ActivityLifeCycleEvent.DESTROY, lifecycleSubject, false, false, true)

@@ -198,13 +198,23 @@ class AddCaseActivity : BaseActivity(),View.OnClickListener{
             map.put("plaintiff_no",  aacEtPlaintiffNo.text.toString().trim())
         }
         map.put("plaintiff_realname", aacEtPlaintiff.text.toString().trim())
+        if (!isEmpty(paramPlaintiffType)) {
+            map.put("plaintiff_type", paramPlaintiffType)
+        }
 
         if (!isEmpty(aacEtDefendantNo.text.toString())) {
             map.put("defendant_no", aacEtDefendantNo.text.toString().trim())
         }
         map.put("defendant_realname", aacEtDefendant.text.toString().trim())
+        if (!isEmpty(paramDefentantType)) {
+            map.put("defendant_type", paramDefentantType)
+        }
 
         map.put("court", aacEtCourt.text.toString().trim())
+        // The uploaded files go along as a JSON list of ProcessFileBean.
+        if (fileDataList.isNotEmpty()) {
+            map.put("files", GsonBuilder().create().toJson(fileDataList))
+        }
 
         val observable = Api.getDefault().create_case(map)
         HttpUtil.getInstance().toSubscribe(
@@ -340,8 +350,8 @@ class AddCaseActivity : BaseActivity(),View.OnClickListener{
         if (requestCode == REQUEST_FILE_TYPE_CODE) {
             var fileUri: Uri? = data!!.data
             // fileParam is null when the Uri is null, has an unhandled scheme, has no rows, or the
-            // copy fails.
-            var fileParam = uriToFileApiQ(fileUri, this)
+            // copy fails; the pick is then dropped.
+            var fileParam = uriToFileApiQ(fileUri, this) ?: return
             CommonApi.getInstance().submitFile(this,
                     fileParam,
                     "files",
@@ -425,13 +435,12 @@ class AddCaseActivity : BaseActivity(),View.OnClickListener{
                     val `is` = contentResolver.openInputStream(uri)
                     val fos = FileOutputStream(cache)
                     Log.e("flag", "进入=")
-                    FileUtils.copyInputStreamToFile(`is`!!, cache)
+                    fos.use { FileUtils.copyInputStreamToFile(`is`!!, cache) }
                     Log.e("flag", "来了=")
 
                     // file is assigned only after the copy succeeds, so an IOException leaves the
                     // result null.
                     file = cache
-                    fos.close()
                     `is`.close()
                 } catch (e: IOException) {
                     Log.e("flag", "报错=" + e.message)
@@ -439,6 +448,7 @@ class AddCaseActivity : BaseActivity(),View.OnClickListener{
                 }
 
             }
+            cursor.close()
         }
         return file
     }

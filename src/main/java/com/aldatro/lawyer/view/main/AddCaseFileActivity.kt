@@ -105,7 +105,8 @@ class AddCaseFileActivity : BaseActivity(), CommonApi.UpLoadImageParam {
                 // document picked
                 1120 -> {
                     val uri1 = data!!.data
-                    fileParam = uriToFileApiQ(uri1, this)
+                    // A document that can't be read (see uriToFileApiQ) is dropped.
+                    fileParam = uriToFileApiQ(uri1, this) ?: return
                     // Only the name is checked, case-insensitively. For example, "Report.PDF"
                     // passes.
                     if (!fileParam!!.name.toLowerCase().endsWith("pdf")) {
@@ -208,10 +209,9 @@ class AddCaseFileActivity : BaseActivity(), CommonApi.UpLoadImageParam {
                     // it.
                     val fos = FileOutputStream(cache)
                     Log.e("flag", "进入=")
-                    org.apache.commons.io.FileUtils.copyInputStreamToFile(ins, cache)
+                    fos.use { org.apache.commons.io.FileUtils.copyInputStreamToFile(ins, cache) }
                     Log.e("flag", "来了=")
                     file = cache
-                    fos.close()
                     ins.close()
 
                 } catch (e: IOException) {
@@ -221,6 +221,7 @@ class AddCaseFileActivity : BaseActivity(), CommonApi.UpLoadImageParam {
                 }
 
             }
+            cursor.close()
         }
         return file
     }

@@ -2,6 +2,7 @@ package com.aldatro.lawyer.view.main
 
 import android.annotation.SuppressLint
 import android.content.Intent
+import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 import android.view.ViewGroup
 import com.aldatro.lawyer.R
@@ -26,9 +27,12 @@ import org.greenrobot.eventbus.Subscribe
 
 @SuppressLint("ValidFragment")
 /**
- * @param index 0:查询 law_case_status 为 1 的案件，其他:查询 law_case_status 为 5 的案件
+ * index 0:查询 law_case_status 为 1 的案件，其他:查询 law_case_status 为 5 的案件; it is kept in the
+ * arguments, so the fragment the system recreates still has it.
  */
-class CaseDelegateFragment(var index: Int)  : BaseFragment() {
+class CaseDelegateFragment()  : BaseFragment() {
+    constructor(index: Int) : this() { arguments = Bundle().apply { putInt("index", index) } }
+    val index: Int get() = arguments!!.getInt("index")
     lateinit var adapter: RecyclerArrayAdapter<LawcaseIndexBean>
     private var page = 1
     val pageSize = 10
@@ -51,12 +55,12 @@ class CaseDelegateFragment(var index: Int)  : BaseFragment() {
         fsdRv.adapter = adapter
         fsdRv.setRefreshListener {
             fsdRv.handler.postDelayed({
-                getData(true)
+                if (isAdded) getData(true)
             }, 800)
         }
         adapter.setMore(R.layout.view_more, RecyclerArrayAdapter.OnLoadMoreListener {
             fsdRv.postDelayed({
-                getData(false)
+                if (isAdded) getData(false)
             }, 1000)
         })
         adapter.setOnItemClickListener {

@@ -2,6 +2,7 @@ package com.aldatro.lawyer.view.main
 
 import android.annotation.SuppressLint
 import android.content.Intent
+import android.os.Bundle
 import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.LinearLayoutManager
 import android.text.Editable
@@ -35,11 +36,13 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
 /**
- * Takes caseId through the constructor, which the system cannot call when it recreates the
- * fragment; the lint check is suppressed for that.
+ * Takes caseId through the constructor, which keeps it in the arguments, so the fragment the
+ * system recreates with the no-argument constructor still has it.
  */
 @SuppressLint("ValidFragment")
-class CaseFileFragment(var caseId: String) : BaseFragment() {
+class CaseFileFragment() : BaseFragment() {
+    constructor(caseId: String) : this() { arguments = Bundle().apply { putString("caseId", caseId) } }
+    val caseId: String get() = arguments!!.getString("caseId")
     private lateinit var adapter: RecyclerArrayAdapter<ProcessFileBean>
     var images = ArrayList<String>()
 
@@ -73,7 +76,7 @@ class CaseFileFragment(var caseId: String) : BaseFragment() {
             override fun onRefresh() {
                 fcfRv.handler.postDelayed(object : Runnable {
                     override fun run() {
-                        getData(true)
+                        if (isAdded) getData(true)
                     }
                 }, 800)
             }
@@ -82,7 +85,7 @@ class CaseFileFragment(var caseId: String) : BaseFragment() {
         //加载更多
         adapter.setMore(R.layout.view_more, object : RecyclerArrayAdapter.OnLoadMoreListener {
             override fun onLoadMore() {
-                fcfRv.postDelayed({ getData(false) }, 1000)
+                fcfRv.postDelayed({ if (isAdded) getData(false) }, 1000)
             }
         })
 

@@ -2,6 +2,7 @@ package com.aldatro.lawyer.view.main
 
 import android.annotation.SuppressLint
 import android.content.Intent
+import android.os.Bundle
 import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.LinearLayoutManager
 import android.view.ViewGroup
@@ -27,7 +28,10 @@ import org.greenrobot.eventbus.Subscribe
  * 案例流程
  */
 @SuppressLint("ValidFragment")
-class CaseProcessFragment(var caseId: String) : BaseFragment() {
+class CaseProcessFragment() : BaseFragment() {
+    // caseId is kept in the arguments, so the fragment the system recreates still has it.
+    constructor(caseId: String) : this() { arguments = Bundle().apply { putString("caseId", caseId) } }
+    val caseId: String get() = arguments!!.getString("caseId")
 
 
     companion object {
@@ -67,8 +71,9 @@ class CaseProcessFragment(var caseId: String) : BaseFragment() {
 
         fcpRvProcess.setRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
             override fun onRefresh() {
-                // The reload starts 800 ms after the pull gesture, on the list's own handler.
-                fcpRvProcess.handler.postDelayed({ getData() }, 800)
+                // The reload starts 800 ms after the pull gesture, on the list's own handler, if the
+                // fragment is still added then.
+                fcpRvProcess.handler.postDelayed({ if (isAdded) getData() }, 800)
             }
         })
 

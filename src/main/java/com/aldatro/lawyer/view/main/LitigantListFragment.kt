@@ -2,6 +2,7 @@ package com.aldatro.lawyer.view.main
 
 import android.annotation.SuppressLint
 import android.content.Intent
+import android.os.Bundle
 import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.LinearLayoutManager
 import android.view.View
@@ -27,11 +28,13 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
 /**
- * Lint flags the non-default constructor; caseId lives only in this field and is not put into the
- * fragment arguments.
+ * Lint flags the non-default constructor; it puts caseId into the fragment arguments, so the
+ * fragment the system recreates with the no-argument constructor still has it.
  */
 @SuppressLint("ValidFragment")
-class LitigantListFragment(var caseId: String) : BaseFragment() {
+class LitigantListFragment() : BaseFragment() {
+    constructor(caseId: String) : this() { arguments = Bundle().apply { putString("caseId", caseId) } }
+    val caseId: String get() = arguments!!.getString("caseId")
 
     private var modelList = mutableListOf<LitigantBean>()
 
@@ -62,7 +65,7 @@ class LitigantListFragment(var caseId: String) : BaseFragment() {
             override fun onRefresh() {
                 // Waits 800 ms before reloading, so the refresh spinner stays visible briefly even
                 // on a fast response.
-                view!!.findViewById<EasyRecyclerView>(R.id.fllRv).handler.postDelayed({ getData() }, 800)
+                view!!.findViewById<EasyRecyclerView>(R.id.fllRv).handler.postDelayed({ if (isAdded) getData() }, 800)
             }
         })
 

@@ -61,14 +61,14 @@ class ApplyRecordFragment : BaseFragment() {
         farRv.setRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
             override fun onRefresh() {
                 farRv.handler.postDelayed({
-                    getData(true)
+                    if (isAdded) getData(true)
                 }, 800)
             }
         })
         adapter.setMore(R.layout.view_more, object : RecyclerArrayAdapter.OnLoadMoreListener {
             override fun onLoadMore() {
                 farRv.postDelayed({
-                    getData(false)
+                    if (isAdded) getData(false)
                 }, 1000)
 
             }

@@ -109,7 +109,7 @@ class SubmitApplyFragment : BaseFragment() {
             return
         }
 
-        if (isEmpty(view!!.findViewById<EditText>(R.id.fsaEtMark).text.toString())){
+        if (isEmpty(view!!.findViewById<EditText>(R.id.fsaEtMark).text.toString().trim())){
 
             showToast("请输入备注信息")
 
@@ -118,7 +118,7 @@ class SubmitApplyFragment : BaseFragment() {
 
         val map = MapUtils.createMap()
 
-        // The remark is checked before trimming but sent trimmed.
+        // The remark is checked and sent trimmed.
         map["seal_type_id"] = paramType
         map["remarks"] = view!!.findViewById<EditText>(R.id.fsaEtMark).text.toString().trim()
 
