@@ -24,6 +24,7 @@ import com.aldatro.lawyer.view.main.AddCaseFileActivity;
 import com.aldatro.lawyer.view.main.AddLitigantActivity;
 import com.aldatro.lawyer.view.main.CaseDelegateActivity;
 import com.aldatro.lawyer.view.main.CaseDetailActivity;
+import com.aldatro.lawyer.view.main.CaseDetailFragment;
 import com.aldatro.lawyer.view.main.CaseFileFragment;
 import com.aldatro.lawyer.view.main.CaseProcessFragment;
 import com.aldatro.lawyer.view.main.LitigantListFragment;
@@ -38,7 +39,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.finalteam.rxgalleryfinal.RxGalleryFinalApi;
-import talsavo.CaseDetailFragment;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -9,7 +9,6 @@ import android.support.v4.app.FragmentPagerAdapter
 import com.aldatro.lawyer.R
 import com.aldatro.lawyer.base.BaseActivity
 import kotlinx.android.synthetic.main.activity_case_detail.*
-import talsavo.CaseDetailFragment
 
 class CaseDetailActivity : BaseActivity(){
 

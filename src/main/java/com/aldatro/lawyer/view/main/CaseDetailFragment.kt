@@ -1,4 +1,4 @@
-package talsavo
+package com.aldatro.lawyer.view.main
 
 import android.annotation.SuppressLint
 import android.graphics.Color
