@@ -32,7 +32,7 @@ public class Selector {
         view.setOrientation(LinearLayout.VERTICAL);
         view.setBackgroundColor(Color.WHITE);
         tabs = new LinearLayout(context);
-        view.addView(tabs, new LinearLayout.LayoutParams(-1, (int) (44 * d)));
+        view.addView(tabs, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (44 * d)));
         listView = new ListView(context);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -40,7 +40,7 @@ public class Selector {
                 choose(position);
             }
         });
-        view.addView(listView, new LinearLayout.LayoutParams(-1, (int) (320 * d)));
+        view.addView(listView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (320 * d)));
     }
 
     public View getView() {
@@ -103,7 +103,7 @@ public class Selector {
                     show(tabLevel);
                 }
             });
-            tabs.addView(tab, new LinearLayout.LayoutParams(-2, -1));
+            tabs.addView(tab, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
         }
     }
 

@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
+import com.aldatro.lawyer.retrofit.util.CommonApi;
 import com.aldatro.lawyer.utils.CommonUtils;
 import com.aldatro.lawyer.view.main.AddCaseActivity;
 import com.aldatro.lawyer.view.main.AddCaseFileActivity;
@@ -204,9 +205,9 @@ public class CaseDelegateTest extends AppTest {
         AddCaseActivity a = start(AddCaseActivity.class);
         String[] warn = {"请选择委托人", "请选择委托人类型", "请选择案件类型", "请输入原告名称", "请输入被告名称", "请输入法院名称"};
         Runnable[] fill = {
-                () -> result(a, 1111, new Intent().putExtra("clientId", "1").putExtra("clientName", "张伟")),
-                () -> result(a, 1114, new Intent().putExtra("litigantId", "1").putExtra("litigantTitle", "原告")),
-                () -> result(a, 1112, new Intent().putExtra("caseId", "1").putExtra("caseTitle", "合同纠纷")),
+                () -> result(a, AddCaseActivity.Companion.getREQUEST_CLIENT_CODE(), new Intent().putExtra("clientId", "1").putExtra("clientName", "张伟")),
+                () -> result(a, AddCaseActivity.Companion.getREQUEST_LITIGANT_TYPE_CODE(), new Intent().putExtra("litigantId", "1").putExtra("litigantTitle", "原告")),
+                () -> result(a, AddCaseActivity.Companion.getREQUEST_CASE_TYPE_CODE(), new Intent().putExtra("caseId", "1").putExtra("caseTitle", "合同纠纷")),
                 () -> type(a, R.id.aacEtPlaintiff, "张伟"), () -> type(a, R.id.aacEtDefendant, "赵强"), () -> type(a, R.id.aacEtCourt, "朝阳法院")};
         for (int i = 0; i < warn.length; i++) {
             click("提交");
@@ -248,8 +249,8 @@ public class CaseDelegateTest extends AppTest {
         AddCaseFileActivity f = start(AddCaseFileActivity.class, new Intent().putExtra("law_case_id", "1"));
         doc("a.pdf", 1);
         Intent gone = new Intent().setData(Uri.parse("content://docs/gone?n=b.pdf"));
-        result(a, 1113, gone);
-        result(f, 1120, gone);
+        result(a, AddCaseActivity.Companion.getREQUEST_FILE_TYPE_CODE(), gone);
+        result(f, CommonApi.LOCAL_SELECT_FILE, gone);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, rows(a.findViewById(R.id.aacRvFile)));
         assertTrue(backend.table("uploads").isEmpty());

@@ -8,6 +8,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.animation.LayoutAnimationController;
 import android.widget.LinearLayout;
@@ -84,7 +85,7 @@ public class ActionSheetDialog extends Dialog {
                 dismiss();
             }
         });
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         lp.topMargin = pad / 2;
         root.addView(cancel, lp);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -92,7 +93,7 @@ public class ActionSheetDialog extends Dialog {
         Window w = getWindow();
         w.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         w.setGravity(Gravity.BOTTOM);
-        w.setLayout(-1, -2);
+        w.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     private TextView row(String s, int color, int pad) {

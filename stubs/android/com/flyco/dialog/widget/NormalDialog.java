@@ -11,6 +11,7 @@ import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -94,7 +95,7 @@ public class NormalDialog extends Dialog {
         root.addView(tvTitle);
         TextView tvContent = text(content, 0xFF383838, pad);
         tvContent.setGravity(gravity);
-        root.addView(tvContent, new LinearLayout.LayoutParams(-1, 0, 1));
+        root.addView(tvContent, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         LinearLayout buttons = new LinearLayout(c);
         for (int i = 0; i < Math.min(btnNum, btnTexts.length); i++) {
             final OnBtnClickL l = i < listeners.length ? listeners[i] : null;
@@ -107,14 +108,14 @@ public class NormalDialog extends Dialog {
                     else dismiss();
                 }
             });
-            buttons.addView(btn, new LinearLayout.LayoutParams(0, -2, 1));
+            buttons.addView(btn, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         }
         root.addView(buttons);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(root);
         Window w = getWindow();
         w.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        w.setLayout((int) (widthScale * dm.widthPixels), -2);
+        w.setLayout((int) (widthScale * dm.widthPixels), ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     private TextView text(String s, int color, int pad) {

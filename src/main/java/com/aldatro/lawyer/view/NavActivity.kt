@@ -3,6 +3,7 @@ package com.aldatro.lawyer.view
 import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.support.v4.app.Fragment
@@ -168,7 +169,7 @@ class NavActivity : BaseActivity() {
         // Back and outside touches cannot dismiss the dialog, so only its two buttons close it.
         dialog!!.setCancelable(false)
         alertDialog = dialog!!.create()
-        alertDialog!!.window!!.setBackgroundDrawable(ColorDrawable(0x00000000))
+        alertDialog!!.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         alertDialog!!.show()
 
         llLimitCon!!.setOnClickListener(object : View.OnClickListener {

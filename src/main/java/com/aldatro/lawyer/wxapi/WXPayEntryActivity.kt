@@ -24,7 +24,7 @@ class WXPayEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
         // finish.
         if (resp.type == ConstantsAPI.COMMAND_PAY_BY_WX) {
 
-            if (resp.errCode == 0) {
+            if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
 
                 // In the WeChat SDK, errCode 0 is success, -1 a general error and -2 a user
                 // cancel.
@@ -35,7 +35,7 @@ class WXPayEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
                     )
                 )
 
-            } else if (resp.errCode == -1) {
+            } else if (resp.errCode == BaseResp.ErrCode.ERR_COMM) {
 
                 EventBus.getDefault().post(
                     WxPayResultEvent(
@@ -44,7 +44,7 @@ class WXPayEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
                     )
                 )
 
-            } else if (resp.errCode == -2) {
+            } else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
                 EventBus.getDefault().post(
                     WxPayResultEvent(
                         3,

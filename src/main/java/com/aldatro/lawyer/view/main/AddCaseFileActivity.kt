@@ -90,20 +90,20 @@ class AddCaseFileActivity : BaseActivity(), CommonApi.UpLoadImageParam {
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
                 // photo taken through RxGalleryFinal
-                19001 -> {
+                RxGalleryFinalApi.TAKE_IMAGE_REQUEST_CODE -> {
                     localImagePath = RxGalleryFinalApi.fileImagePath.path
                     resultImageUrl(localImagePath, "")
                 }
 
                 // image picked
-                1119 -> if (data != null) {
+                CommonApi.LOCAL_SELECT_PHOTO -> if (data != null) {
                     val imageUri = data.data
                     // This activity is passed as the UpLoadImageParam callback.
                     CommonApi.getInstance().setSelectPhotoPathAndQLocal(this, imageUri!!, "files", this)
                 }
 
                 // document picked
-                1120 -> {
+                CommonApi.LOCAL_SELECT_FILE -> {
                     val uri1 = data!!.data
                     // A document that can't be read (see uriToFileApiQ) is dropped.
                     fileParam = uriToFileApiQ(uri1, this) ?: return

@@ -120,11 +120,11 @@ class AskRightNowActivity : BaseActivity(), CommonApi.UpLoadImageParam {
             // Code 1119 returns the picked image as a Uri in data; a reply without one throws at
             // the !! below. Code 19001 ignores data and reads the path from
             // RxGalleryFinalApi.fileImagePath instead.
-            if (requestCode == 1119) {
+            if (requestCode == CommonApi.LOCAL_SELECT_PHOTO) {
                 if (data == null) return
                 var data1 = data.data!!
                 CommonApi.getInstance().setSelectPhotoPathAndQ(this, data1, "user", this as CommonApi.UpLoadImageParam)
-            } else if (requestCode == 19001) {
+            } else if (requestCode == RxGalleryFinalApi.TAKE_IMAGE_REQUEST_CODE) {
                 CommonApi.getInstance().setPathAndQ(
                     this,
                     "user",

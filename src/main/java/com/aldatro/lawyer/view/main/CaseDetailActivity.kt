@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
 import android.support.v4.app.FragmentPagerAdapter
+import cn.finalteam.rxgalleryfinal.RxGalleryFinalApi
 import com.aldatro.lawyer.R
 import com.aldatro.lawyer.base.BaseActivity
 import kotlinx.android.synthetic.main.activity_case_detail.*
@@ -62,7 +63,7 @@ class CaseDetailActivity : BaseActivity(){
             // case files tab.
             caseFragment.onActivityResult(requestCode,resultCode,data)
         }
-        if (requestCode == 19001 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == RxGalleryFinalApi.TAKE_IMAGE_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             caseFragment.onActivityResult(requestCode,resultCode,data)
         }
     }

@@ -152,9 +152,9 @@ class MyInfoActivity : BaseActivity(), View.OnClickListener, CommonApi.UpLoadIma
                 paramTypeIds = data!!.getStringExtra("ids")
                 paramTypeTitles = data.getStringExtra("titles")!!
                 amiBeGoodAt.text = paramTypeTitles
-            } else if (requestCode == 19001) {
+            } else if (requestCode == RxGalleryFinalApi.TAKE_IMAGE_REQUEST_CODE) {
                 CommonApi.getInstance().setPathAndQ(this, "lawyer", RxGalleryFinalApi.fileImagePath.path, this)
-            } else if (requestCode == 1119) {
+            } else if (requestCode == CommonApi.LOCAL_SELECT_PHOTO) {
                 // This result carries the picked image as a Uri in data, so there is nothing to do
                 // without it.
                 if (data == null) {
