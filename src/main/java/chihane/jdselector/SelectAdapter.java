@@ -43,8 +43,8 @@ public class SelectAdapter extends BaseAdapter {
         if (null == convertView) {
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_area, parent, false);
             holder = new Holder();
-            holder.textView = (TextView) convertView.findViewById(R.id.textView);
-            holder.imageViewCheckMark = (ImageView) convertView.findViewById(R.id.imageViewCheckMark);
+            holder.textView = convertView.findViewById(R.id.textView);
+            holder.imageViewCheckMark = convertView.findViewById(R.id.imageViewCheckMark);
 
             convertView.setTag(holder);
         } else {

@@ -123,13 +123,13 @@ class AskRightNowActivity : BaseActivity(), CommonApi.UpLoadImageParam {
             if (requestCode == CommonApi.LOCAL_SELECT_PHOTO) {
                 if (data == null) return
                 var data1 = data.data!!
-                CommonApi.getInstance().setSelectPhotoPathAndQ(this, data1, "user", this as CommonApi.UpLoadImageParam)
+                CommonApi.getInstance().setSelectPhotoPathAndQ(this, data1, "user", this)
             } else if (requestCode == RxGalleryFinalApi.TAKE_IMAGE_REQUEST_CODE) {
                 CommonApi.getInstance().setPathAndQ(
                     this,
                     "user",
                     RxGalleryFinalApi.fileImagePath.path,
-                    this as CommonApi.UpLoadImageParam
+                    this
                 )
             }
         }

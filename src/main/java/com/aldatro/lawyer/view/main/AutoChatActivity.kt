@@ -46,7 +46,7 @@ class AutoChatActivity : BaseActivity() {
         aacRv.layoutManager = LinearLayoutManager(this@AutoChatActivity)
         adapter = object : RecyclerArrayAdapter<QuestionsAnswers>(this@AutoChatActivity) {
             override fun OnCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<QuestionsAnswers> {
-                return ServiceChatRecordViewHolder(parent) as BaseViewHolder<QuestionsAnswers>
+                return ServiceChatRecordViewHolder(parent)
             }
         }
         aacRv.setAdapter(adapter)
