@@ -123,7 +123,7 @@ public class LawyerQaTest extends AppTest {
 
     AskRightNowActivity openAsk() {
         login();
-        LsdyActivity l = start(LsdyActivity.class);
+        start(LsdyActivity.class);
         click("立即咨询");
         Intent i = started();
         assertEquals(AskRightNowActivity.class.getName(), i.getComponent().getClassName());

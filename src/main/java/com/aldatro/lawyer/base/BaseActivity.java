@@ -327,8 +327,7 @@ public abstract class BaseActivity extends AppCompatActivity  {
             tvLoadingText = view.findViewById(R.id.tvLoadingText);
             ivLoading = view.findViewById(R.id.ivLoading);
             animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.loading_animation);
-            LinearInterpolator lir = new LinearInterpolator();
-            animation.setInterpolator(lir);
+            animation.setInterpolator(new LinearInterpolator());
             progressDialog = new Dialog(context, R.style.MyDialog);
             progressDialog.setCancelable(false);
             progressDialog.setContentView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

@@ -89,38 +89,31 @@ public class UserInfoUtils {
      * Every getter falls back to an empty string when the key was never stored.
      */
     public static String getToken() {
-        String token = (String) SPUtils.get(MyApplication.getInstances(), "token", "");
-        return token;
+        return (String) SPUtils.get(MyApplication.getInstances(), "token", "");
     }
 
     public static String getProfile() {
-        String profile = (String) SPUtils.get(MyApplication.getInstances(), "profile", "");
-        return profile;
+        return (String) SPUtils.get(MyApplication.getInstances(), "profile", "");
     }
 
     public static String getRealname() {
-        String realname = (String) SPUtils.get(MyApplication.getInstances(), "realname", "");
-        return realname;
+        return (String) SPUtils.get(MyApplication.getInstances(), "realname", "");
     }
 
     public static String getMobile() {
-        String mobile = (String) SPUtils.get(MyApplication.getInstances(), "mobile", "");
-        return mobile;
+        return (String) SPUtils.get(MyApplication.getInstances(), "mobile", "");
     }
 
     public static String getCompanyName() {
-        String company_name = (String) SPUtils.get(MyApplication.getInstances(), "company_name", "");
-        return company_name;
+        return (String) SPUtils.get(MyApplication.getInstances(), "company_name", "");
     }
 
     public static String getResume() {
-        String resume = (String) SPUtils.get(MyApplication.getInstances(), "resume", "");
-        return resume;
+        return (String) SPUtils.get(MyApplication.getInstances(), "resume", "");
     }
 
     public static String getLawyerTag() {
-        String lawyer_tag = (String) SPUtils.get(MyApplication.getInstances(), "lawyer_tag", "");
-        return lawyer_tag;
+        return (String) SPUtils.get(MyApplication.getInstances(), "lawyer_tag", "");
     }
 
     /**

@@ -517,8 +517,7 @@ public class CommonApi {
      */
     public static Bitmap getBitmapFromUri(Context context, Uri uri) {
         try (ParcelFileDescriptor parcelFileDescriptor = context.getContentResolver().openFileDescriptor(uri, "r")) {
-            Bitmap bitmap = BitmapFactory.decodeFileDescriptor(parcelFileDescriptor.getFileDescriptor());
-            return bitmap;
+            return BitmapFactory.decodeFileDescriptor(parcelFileDescriptor.getFileDescriptor());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -658,8 +657,7 @@ public class CommonApi {
      * Looks up the type from the file extension only. The file content is never read.
      */
     public static String getMimeType(File file) {
-        String type = URLConnection.getFileNameMap().getContentTypeFor(file.getName());
-        return type;
+        return URLConnection.getFileNameMap().getContentTypeFor(file.getName());
     }
 
     /**

@@ -62,8 +62,8 @@ class AddProcessActivity : BaseActivity(), View.OnClickListener {
         // A blank remark is left out of the request. The check runs on the raw text, but the value
         // sent is trimmed.
         if (!isEmpty(aapEtMark.text.toString())) params["content"] = aapEtMark.text.toString().trim()
-        val apiService = Api.getDefault().lawcase_create_log(params)
-        HttpUtil.getInstance().toSubscribe(apiService, object : ProgressSubscriber<List<Any>>(this) {
+        val observable = Api.getDefault().lawcase_create_log(params)
+        HttpUtil.getInstance().toSubscribe(observable, object : ProgressSubscriber<List<Any>>(this) {
             override fun _onNext(ls: List<Any>) {
                 CommonUtils.showSuccess(this@AddProcessActivity, "提交成功")
                 // Listeners for AddProcessSuccessEvent refresh from this. The screen itself stays
@@ -108,8 +108,8 @@ class AddProcessActivity : BaseActivity(), View.OnClickListener {
 
     private fun getData() {
         val params = MapUtils.createMap()
-        val apiService = Api.getDefault().lawcase_step_list(params)
-        HttpUtil.getInstance().toSubscribe(apiService, object : ProgressSubscriber<List<StepBean>>(this) {
+        val observable = Api.getDefault().lawcase_step_list(params)
+        HttpUtil.getInstance().toSubscribe(observable, object : ProgressSubscriber<List<StepBean>>(this) {
             override fun _onNext(ls: List<StepBean>) {
                 // Clearing both lists first keeps them the same length and index-aligned if the
                 // load runs again.

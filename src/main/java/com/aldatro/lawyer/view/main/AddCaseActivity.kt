@@ -332,8 +332,7 @@ class AddCaseActivity : BaseActivity(),View.OnClickListener{
         if (requestCode == REQUEST_LITIGANT_TYPE_CODE) {
             // These extra keys must match what ChooseLitigantTypeActivity returns.
             paramClientType = data!!.getStringExtra("litigantId")
-            var litigantTitle = data!!.getStringExtra("litigantTitle")
-            aacTvClientNameType.text = litigantTitle
+            aacTvClientNameType.text = data!!.getStringExtra("litigantTitle")
         }
 
         if (requestCode == REQUEST_CLIENT_CODE) {
@@ -341,8 +340,6 @@ class AddCaseActivity : BaseActivity(),View.OnClickListener{
             paramClientId = data!!.getStringExtra("clientId")
             paramClientName = data!!.getStringExtra("clientName")
             aacTvClientName.text=paramClientName
-            var clientType = data!!.getStringExtra("clientType")
-            var idNumber = data!!.getStringExtra("idNumber")
         }
 
 

@@ -76,9 +76,7 @@ class AddCaseFileActivity : BaseActivity(), CommonApi.UpLoadImageParam {
     }
 
     override fun resultImageUrl(localPath: String?, url: String?) {
-        // This local shadows the fileParam property, which is left unchanged.
-        var fileParam = File(localPath)
-        submitFileInfo(fileParam)
+        submitFileInfo(File(localPath))
     }
 
     var fileParam: File? = null
@@ -104,9 +102,8 @@ class AddCaseFileActivity : BaseActivity(), CommonApi.UpLoadImageParam {
 
                 // document picked
                 CommonApi.LOCAL_SELECT_FILE -> {
-                    val uri1 = data!!.data
                     // A document that can't be read (see uriToFileApiQ) is dropped.
-                    fileParam = uriToFileApiQ(uri1, this) ?: return
+                    fileParam = uriToFileApiQ(data!!.data, this) ?: return
                     // Only the name is checked, case-insensitively. For example, "Report.PDF"
                     // passes.
                     if (!fileParam!!.name.toLowerCase().endsWith("pdf")) {
@@ -147,13 +144,13 @@ class AddCaseFileActivity : BaseActivity(), CommonApi.UpLoadImageParam {
 
     private fun submitFile(model: ProcessFileBean) {
         val params = MapUtils.createMap()
-        val apiService = Api.getDefault().lawcase_create_file(params)
+        val observable = Api.getDefault().lawcase_create_file(params)
         params.put("law_case_id", law_case_id)
         params.put("file_path", model.file_path)
         params.put("file_size", model.file_size)
         params.put("file_title", aacfEtFileName.text.toString().trim())
         params.put("file_type", model.file_type)
-        HttpUtil.getInstance().toSubscribe(apiService, object : ProgressSubscriber<List<Any>>(this) {
+        HttpUtil.getInstance().toSubscribe(observable, object : ProgressSubscriber<List<Any>>(this) {
             override fun _onNext(ls: List<Any>) {
                 EventBus.getDefault().post(AddFileEvent())
                 CommonUtils.showSuccess(this@AddCaseFileActivity, "提交成功")

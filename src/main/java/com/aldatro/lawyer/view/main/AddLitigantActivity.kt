@@ -91,9 +91,7 @@ class AddLitigantActivity : BaseActivity(), View.OnClickListener {
         if (model != null) {
             map.put("litigant_id", model!!.litigant_id)
         }
-        var et_name2 = findViewById<EditText>(R.id.aalEtName)
-        var name = et_name2.text.toString()
-        map.put("litigant_name", name.trim())
+        map.put("litigant_name", et_name.text.toString().trim())
         // Empty values are left out of the map instead of being sent as blank fields.
         if (!isEmpty(law_case_id)) {
             map.put("law_case_id", law_case_id)
@@ -126,7 +124,6 @@ class AddLitigantActivity : BaseActivity(), View.OnClickListener {
         // here.
         law_case_id = intent.getStringExtra("law_case_id")
         if (model != null) {
-            var tvTitle = findViewById<TextView>(R.id.tvTitle)
             tvTitle.text = "编辑当事人"
             var et_name = findViewById<EditText>(R.id.aalEtName)
             et_name.setText(model!!.litigant_name)

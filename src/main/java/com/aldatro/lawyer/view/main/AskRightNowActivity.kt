@@ -122,8 +122,7 @@ class AskRightNowActivity : BaseActivity(), CommonApi.UpLoadImageParam {
             // RxGalleryFinalApi.fileImagePath instead.
             if (requestCode == CommonApi.LOCAL_SELECT_PHOTO) {
                 if (data == null) return
-                var data1 = data.data!!
-                CommonApi.getInstance().setSelectPhotoPathAndQ(this, data1, "user", this)
+                CommonApi.getInstance().setSelectPhotoPathAndQ(this, data.data!!, "user", this)
             } else if (requestCode == RxGalleryFinalApi.TAKE_IMAGE_REQUEST_CODE) {
                 CommonApi.getInstance().setPathAndQ(
                     this,

@@ -100,8 +100,8 @@ class AutoChatActivity : BaseActivity() {
     fun getAnswersData() {
         val map = MapUtils.createMap()
         map.put("questions_id", model.questions_id)
-        val call = Api.getDefault().questions_answers(map)
-        HttpUtil.getInstance().toSubscribe(call, object : ProgressSubscriber<List<QuestionsAnswers>>(this@AutoChatActivity) {
+        val observable = Api.getDefault().questions_answers(map)
+        HttpUtil.getInstance().toSubscribe(observable, object : ProgressSubscriber<List<QuestionsAnswers>>(this@AutoChatActivity) {
             override fun _onNext(ls: List<QuestionsAnswers>) {
                 // modelList and the adapter are rebuilt together from the response so the two stay
                 // in the same order.
@@ -127,8 +127,8 @@ class AutoChatActivity : BaseActivity() {
         val map = MapUtils.createMap()
         map.put("questions_id", model.questions_id)
         map.put("content", content)
-        val call = Api.getDefault().questions_send(map)
-        HttpUtil.getInstance().toSubscribe(call, object : ProgressSubscriber<List<Any>>(this@AutoChatActivity) {
+        val observable = Api.getDefault().questions_send(map)
+        HttpUtil.getInstance().toSubscribe(observable, object : ProgressSubscriber<List<Any>>(this@AutoChatActivity) {
             override fun _onNext(ls: List<Any>) {
                 logD("content="+content)
                 val profile = UserInfoUtils.getProfile()

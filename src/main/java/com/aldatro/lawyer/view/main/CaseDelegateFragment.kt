@@ -125,8 +125,7 @@ class CaseDelegateFragment()  : BaseFragment() {
                 if (b) {
                     adapter.clear()
                     e.printStackTrace()
-                    val apn = NetworkUtils.getInstance().isNetworkAvailable(MyApplication.getInstances())
-                    if (!apn) {
+                    if (!NetworkUtils.getInstance().isNetworkAvailable(MyApplication.getInstances())) {
                         ToastUtils.getInstance().toastShow("请检查网络")
                     }
                 } else {

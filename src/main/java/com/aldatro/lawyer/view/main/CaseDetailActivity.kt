@@ -17,22 +17,19 @@ class CaseDetailActivity : BaseActivity(){
     private var mFagments = ArrayList<Fragment>()
     private lateinit var mAdapter: MyPagerAdapter
     var caseId:String = ""
-    lateinit var caseFragment:CaseFileFragment
+    lateinit var caseFileFragment:CaseFileFragment
     override fun initData() {
         tvTitle.text ="案件详情"
 
         // caseId is a non-null String, so opening this screen without the caseId extra fails here.
         caseId = intent.getStringExtra("caseId")
-        caseFragment = CaseFileFragment(caseId)
-        var f1 = CaseDetailFragment(caseId!!)
-        var f2 = LitigantListFragment(caseId!!)
-        var f3 = CaseProcessFragment(caseId!!)
+        caseFileFragment = CaseFileFragment(caseId)
         // Fragment order must match tabTitleArray, since getPageTitle indexes the titles by the
         // same position.
-        mFagments.add(f1)
-        mFagments.add(f2)
-        mFagments.add(f3)
-        mFagments.add(caseFragment)
+        mFagments.add(CaseDetailFragment(caseId!!))
+        mFagments.add(LitigantListFragment(caseId!!))
+        mFagments.add(CaseProcessFragment(caseId!!))
+        mFagments.add(caseFileFragment)
         mAdapter = MyPagerAdapter(supportFragmentManager)
         acdViewPager.adapter = mAdapter!!
         acdSlidingTabLayout.setViewPager(acdViewPager)
@@ -61,10 +58,10 @@ class CaseDetailActivity : BaseActivity(){
         if (resultCode == Activity.RESULT_OK && requestCode == 1000){
             // Only results for codes 1000 and 19001 with RESULT_OK are forwarded, and only to the
             // case files tab.
-            caseFragment.onActivityResult(requestCode,resultCode,data)
+            caseFileFragment.onActivityResult(requestCode,resultCode,data)
         }
         if (requestCode == RxGalleryFinalApi.TAKE_IMAGE_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
-            caseFragment.onActivityResult(requestCode,resultCode,data)
+            caseFileFragment.onActivityResult(requestCode,resultCode,data)
         }
     }
     inner class  MyPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {

@@ -98,8 +98,7 @@ class LsdyActivity:BaseActivity(){
 
     fun getData() {
         val map = MapUtils.createMap()
-        val raw = Api.getDefault()
-        val observable = raw.questions_index(map)
+        val observable = Api.getDefault().questions_index(map)
         HttpUtil.getInstance().toSubscribe(observable,object: ProgressSubscriber<List<QuestionsIndex>>(this){
             override fun _onNext(ls: List<QuestionsIndex>) {
                 modelList.clear()

@@ -87,8 +87,7 @@ class OrderPayActivity : BaseActivity(), View.OnClickListener {
                             // there, where a Toast may be shown.
                             mHandler.sendMessage(msg)
                         }
-                        val thread = Thread(runnable)
-                        thread.start()
+                        Thread(runnable).start()
                     }
                 }
             }, "alipay_pay", ActivityLifeCycleEvent.DESTROY, lifecycleSubject, false, false, true)
@@ -171,7 +170,6 @@ class OrderPayActivity : BaseActivity(), View.OnClickListener {
                 SDK_PAY_FLAG -> {
                     // Unchecked cast. It relies on the Runnable posting payV2's map as msg.obj.
                     val payResult = PayResult(msg.obj as Map<String, String>)
-                    val resultInfo = payResult.result
                     val resultStatus = payResult.resultStatus
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {

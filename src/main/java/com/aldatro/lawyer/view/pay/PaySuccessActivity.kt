@@ -72,8 +72,7 @@ class PaySuccessActivity : BaseActivity() {
             msg.obj = result
             mHandler.sendMessage(msg)
         }
-        val thread = Thread(runnable)
-        thread.start()
+        Thread(runnable).start()
     }
 
     var request: PayReq = PayReq()
@@ -101,7 +100,6 @@ class PaySuccessActivity : BaseActivity() {
             when (msg.what) {
                 SDK_PAY_FLAG -> {
                     val payResult = PayResult(msg.obj as Map<String, String>)
-                    val resultInfo = payResult.result
                     val resultStatus = payResult.resultStatus
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
