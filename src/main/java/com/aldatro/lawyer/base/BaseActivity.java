@@ -174,13 +174,13 @@ public abstract class BaseActivity extends AppCompatActivity  {
         Class<?> c;
         Object obj;
         Field field;
-        int x, sbar = 0;
+        int resourceId, sbar = 0;
         try {
             c = Class.forName("com.android.internal.R$dimen");
             obj = c.newInstance();
             field = c.getField("status_bar_height");
-            x = Integer.parseInt(field.get(obj).toString());
-            sbar = getResources().getDimensionPixelSize(x);
+            resourceId = Integer.parseInt(field.get(obj).toString());
+            sbar = getResources().getDimensionPixelSize(resourceId);
         } catch (Exception e1) {
             e1.printStackTrace();
         }
@@ -290,19 +290,19 @@ public abstract class BaseActivity extends AppCompatActivity  {
     /**
      * 打开Activity
      */
-    public void openActivity(Class<?> intent) {
-        openActivity(intent, null);
+    public void openActivity(Class<?> cls) {
+        openActivity(cls, null);
     }
 
     /**
      * 打开Activity
      */
-    public void openActivity(Class<?> intent, Bundle bundle) {
-        Intent intents = new Intent(this, intent);
+    public void openActivity(Class<?> cls, Bundle bundle) {
+        Intent intent = new Intent(this, cls);
         if (bundle != null) {
-            intents.putExtras(bundle);
+            intent.putExtras(bundle);
         }
-        startActivity(intents);
+        startActivity(intent);
     }
 
     /**

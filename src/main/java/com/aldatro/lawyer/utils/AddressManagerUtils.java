@@ -41,7 +41,7 @@ public class AddressManagerUtils {
     }
 
     public void showDialogAddress(Context context, TextView tvArea, final InSetData inSetData) {
-        final BottomDialog dialog_yh = new BottomDialog(context);
+        final BottomDialog bottomDialog = new BottomDialog(context);
         Selector selector = new Selector(context, 3);
         selector.setDataProvider(new DataProvider() {
             @Override
@@ -58,8 +58,8 @@ public class AddressManagerUtils {
             @Override
             public void onAddressSelected(ArrayList<ISelectAble> tabs) {
                 String s = "";
-                for (ISelectAble id : tabs) {
-                    s += id.getName() + " ";
+                for (ISelectAble tab : tabs) {
+                    s += tab.getName() + " ";
                 }
                 if (tabs.get(0) != null) {
                     provice = tabs.get(0).getName();
@@ -73,31 +73,31 @@ public class AddressManagerUtils {
                 region_id = tabs.get(tabs.size() - 1).getId();
                 tvArea.setText(s);
                 inSetData.setData(provice, city, distract, region_id);
-                dialog_yh.dismiss();
+                bottomDialog.dismiss();
             }
         });
-        dialog_yh.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        bottomDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
 
             }
         });
-        dialog_yh.init(context, selector);
+        bottomDialog.init(context, selector);
 
-        dialog_yh.show();
+        bottomDialog.show();
     }
 
-    List<ISelectAble> ls_yh = new ArrayList<>();
+    List<ISelectAble> regions = new ArrayList<>();
 
     private void getDataAddress(int tab, int pid, final int index, final DataProvider.DataReceiver receiver) {
         if (cityModels.size() > 0) {
-            ls_yh.clear();
+            regions.clear();
             for (int i = 0; i < cityModels.size(); i++) {
                 if (cityModels.get(i).getPid().equals(pid + "")) {
-                    ls_yh.add(cityModels.get(i));
+                    regions.add(cityModels.get(i));
                 }
             }
-            receiver.send(ls_yh);
+            receiver.send(regions);
         }
     }
 

@@ -127,7 +127,7 @@ public class CommonApi {
      * Opens the gallery, or asks for permissions first. Like the other entry points, it stores the
      * caller, on which a rationale shown from here is built.
      */
-    public void picture(Activity context, String pathName, UpLoadImageParam imageUrl) {
+    public void picture(Activity context, String pathName, UpLoadImageParam callback) {
         activity = context;
         if (!AndPermission.hasPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA")) {
             // 申请权限。
@@ -147,7 +147,7 @@ public class CommonApi {
                         protected void onEvent(ImageMultipleResultEvent baseResultEvent) throws Exception {
                             //合成照片回调
                             localImagePath = baseResultEvent.getResult().get(0).getOriginalPath();
-                            setPath(context, pathName, localImagePath, imageUrl);
+                            setPath(context, pathName, localImagePath, callback);
                         }
                     })
                     .openGallery();
@@ -160,7 +160,7 @@ public class CommonApi {
      * Stores the caller before the permission request, because mRationaleListener builds its
      * dialog from the activity field.
      */
-    public void checkPermission(Activity context, String pathName, UpLoadImageParam imageUrl) {
+    public void checkPermission(Activity context, String pathName, UpLoadImageParam callback) {
         activity = context;
         if (!AndPermission.hasPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA")) {
             // 申请权限。
@@ -171,14 +171,14 @@ public class CommonApi {
                     .callback(permissionListener)
                     .start();
         } else {
-            showHeadDialog(context, pathName, imageUrl);
+            showHeadDialog(context, pathName, callback);
         }
     }
 
     /**
      * 弹出头像框
      */
-    private void showHeadDialog(Activity context, String pathName, UpLoadImageParam imageUrl) {
+    private void showHeadDialog(Activity context, String pathName, UpLoadImageParam callback) {
         // Item positions 0 and 1 in the switch below must match the order of Constant.picItems.
         dialog = new ActionSheetDialog(context, Constant.picItems, null);
         dialog.layoutAnimation(null);
@@ -202,7 +202,7 @@ public class CommonApi {
                                     protected void onEvent(ImageMultipleResultEvent baseResultEvent) throws Exception {
                                         //合成照片回调
                                         localImagePath = baseResultEvent.getResult().get(0).getOriginalPath();
-                                        setPath(context, pathName, localImagePath, imageUrl);
+                                        setPath(context, pathName, localImagePath, callback);
                                     }
                                 })
                                 .openGallery();
@@ -260,12 +260,12 @@ public class CommonApi {
                         RxGalleryFinalApi.openZKCameraAndQ(context);
                         break;
                     case 1://选择相册
-                        Intent intent2 = new Intent();
-                        intent2.setAction(Intent.ACTION_PICK);
-                        intent2.setType("image/*");
+                        Intent intent = new Intent();
+                        intent.setAction(Intent.ACTION_PICK);
+                        intent.setType("image/*");
                         // The calling Activity must handle this request code. Nothing in this
                         // class receives the result.
-                        context.startActivityForResult(intent2, LOCAL_SELECT_PHOTO);
+                        context.startActivityForResult(intent, LOCAL_SELECT_PHOTO);
                         break;
                 }
                 dialog.dismiss();
@@ -329,9 +329,9 @@ public class CommonApi {
 
     /**
      * Compresses one image with Luban, then uploads it. If compression fails the user is told the
-     * upload failed, and imageUrl is never called back.
+     * upload failed, and callback is never called.
      */
-    public void setPath(Activity context, String pathName, String localImagePath, UpLoadImageParam imageUrl) {
+    public void setPath(Activity context, String pathName, String localImagePath, UpLoadImageParam callback) {
         Log.d(TAG, "setPath: localImagePath" + localImagePath);
         List<File> list = new ArrayList<>();
         // A null localImagePath makes this File constructor throw a NullPointerException.
@@ -364,7 +364,7 @@ public class CommonApi {
                         Log.d(TAG, "setPath: onSuccess");
                         // The flag is passed as true no matter what, even though submitImg never
                         // reads it.
-                        submitImg(context, file, pathName, localImagePath, imageUrl, true);
+                        submitImg(context, file, pathName, localImagePath, callback, true);
                     }
 
                     @Override
@@ -394,7 +394,7 @@ public class CommonApi {
      * Scoped-storage variant. There is no ignoreBy threshold here, so the library's default size
      * limit applies, and the output goes to app-private storage.
      */
-    public void setPathAndQ(Activity context, String pathName, String localImagePath, UpLoadImageParam imageUrl) {
+    public void setPathAndQ(Activity context, String pathName, String localImagePath, UpLoadImageParam callback) {
         //设置压缩参数链式调用
         Luban.with(context)
                 .load(localImagePath)
@@ -419,7 +419,7 @@ public class CommonApi {
                     @Override
                     public void onSuccess(File file) {
                         Log.d(TAG, "setPath: onSuccess" + file.getAbsolutePath());
-                        submitImg(context, file, pathName, localImagePath, imageUrl, true);
+                        submitImg(context, file, pathName, localImagePath, callback, true);
                     }
 
                     @Override
@@ -458,7 +458,7 @@ public class CommonApi {
      * Copies the picked image to a fixed temp.jpg and then compresses and uploads it. Every call
      * overwrites the same file, so two overlapping picks would conflict.
      */
-    public void setSelectPhotoPathAndQ(Activity context, Uri uri, String pathName, UpLoadImageParam imageUrl) {
+    public void setSelectPhotoPathAndQ(Activity context, Uri uri, String pathName, UpLoadImageParam callback) {
         // A null bitmap, from a decode or open failure, ends here with the upload's failure message.
         Bitmap bitmap = getBitmapFromUri(context, uri);
         if (bitmap == null) {
@@ -480,14 +480,14 @@ public class CommonApi {
             picFile.getParentFile().mkdirs();
         }
         saveBitmapFile(bitmap, picFile);
-        setPathAndQ(context, pathName, picFile.getAbsolutePath(), imageUrl);
+        setPathAndQ(context, pathName, picFile.getAbsolutePath(), callback);
     }
 
     /**
      * Same copy to temp.jpg, but with no compression or upload. The caller gets the local path and
      * an empty remote URL.
      */
-    public void setSelectPhotoPathAndQLocal(Activity context, Uri uri, String pathName, UpLoadImageParam imageUrl) {
+    public void setSelectPhotoPathAndQLocal(Activity context, Uri uri, String pathName, UpLoadImageParam callback) {
         Bitmap bitmap = getBitmapFromUri(context, uri);
         if (bitmap == null) {
             ToastUtils.getInstance().toastShow("上传图片失败，请重试...");
@@ -508,7 +508,7 @@ public class CommonApi {
             picFile.getParentFile().mkdirs();
         }
         saveBitmapFile(bitmap, picFile);
-        imageUrl.resultImageUrl(picFile.getAbsolutePath(), "");
+        callback.resultImageUrl(picFile.getAbsolutePath(), "");
     }
 
     /**
@@ -541,15 +541,15 @@ public class CommonApi {
      * Decodes the whole file into memory and then compresses it with ImageFactory. The result is
      * stored in the file field, which later calls overwrite.
      */
-    public void setPath(Activity context, String pathName, String localImagePath, UpLoadImageParam imageUrl, boolean compress) {
+    public void setPath(Activity context, String pathName, String localImagePath, UpLoadImageParam callback, boolean compress) {
         file = ImageFactory.compressImage(BitmapFactory.decodeFile(localImagePath));
-        submitImg(context, file, pathName, localImagePath, imageUrl, compress);
+        submitImg(context, file, pathName, localImagePath, callback, compress);
     }
 
     /**
      * Sends the file as form part "upload" along with "other_path". The compress flag is not used.
      */
-    public void submitImg(Context context, File file, String pathName, String localImagePath, UpLoadImageParam imageUrl, boolean compress) {
+    public void submitImg(Context context, File file, String pathName, String localImagePath, UpLoadImageParam callback, boolean compress) {
         //初始化最外层的表单Builder
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("other_path", pathName);
@@ -571,7 +571,7 @@ public class CommonApi {
                 if (result.size() > 0) {
                     // Hands back the local source path, not the compressed file, together with the
                     // first server path.
-                    imageUrl.resultImageUrl(localImagePath, result.get(0).getPath());
+                    callback.resultImageUrl(localImagePath, result.get(0).getPath());
                 }
             }
 
@@ -606,7 +606,7 @@ public class CommonApi {
      * Same flow as submitImg, but the content type comes from the file name, and only the server
      * path is returned.
      */
-    public void submitFile(Context context, File file, String pathName, UpLoadFileParam filePath) {
+    public void submitFile(Context context, File file, String pathName, UpLoadFileParam callback) {
         //初始化最外层的表单Builder
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("other_path", pathName);
@@ -626,7 +626,7 @@ public class CommonApi {
             @Override
             protected void _onNext(List<UploadModel> result) {
                 if (result.size() > 0) {
-                    filePath.resultFilePath(result.get(0).getPath());
+                    callback.resultFilePath(result.get(0).getPath());
                 }
             }
 
