@@ -41,9 +41,9 @@ import me.relex.circleindicator.CircleIndicator
 
 class NavActivity : BaseActivity() {
 
-    var mP: PackageManager? = null
+    var mPackageManager: PackageManager? = null
     var mBazaar: ComponentName? = null
-    var def: ComponentName? = null
+    var mDefault: ComponentName? = null
     private var dialog: AlertDialog.Builder? = null
     private var alertDialog: AlertDialog? = null
     private val fragmentList = ArrayList<Fragment>()
@@ -55,9 +55,9 @@ class NavActivity : BaseActivity() {
     override fun initData() {
         checkVersionUi()
         // These are assigned after checkVersionUi has started its request, and its response
-        // handler dereferences mP, def and mBazaar with !!.
-        mP = applicationContext.packageManager
-        def = ComponentName(baseContext, "com.aldatro.lawyer.view.NavActivity")
+        // handler dereferences mPackageManager, mDefault and mBazaar with !!.
+        mPackageManager = applicationContext.packageManager
+        mDefault = ComponentName(baseContext, "com.aldatro.lawyer.view.NavActivity")
         mBazaar = ComponentName(baseContext, "com.aldatro.lawyer.view.Bazaar")
         // "0", also the default when nothing is stored, shows the privacy dialog. Once the dialog
         // is accepted the value becomes "1", and the page indicator starts hidden.
@@ -119,7 +119,7 @@ class NavActivity : BaseActivity() {
                         // enabled. DONT_KILL_APP keeps the running process alive through the
                         // switch.
                         if (SystemUtils.getDeviceBrand() == "xiaomi") {
-                            disableComponent(def!!)
+                            disableComponent(mDefault!!)
                             enabledComponent(mBazaar!!)
                         }
                     }
@@ -141,14 +141,14 @@ class NavActivity : BaseActivity() {
     }
 
     fun enabledComponent(name: ComponentName) {
-        mP!!.setComponentEnabledSetting(
+        mPackageManager!!.setComponentEnabledSetting(
                 name,
                 PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP
         )
     }
 
     fun disableComponent(name: ComponentName) {
-        mP!!.setComponentEnabledSetting(name, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP)
+        mPackageManager!!.setComponentEnabledSetting(name, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -161,11 +161,11 @@ class NavActivity : BaseActivity() {
 
     private fun showWormTip() {
         dialog = AlertDialog.newBuilder(this)
-        val viewM = LayoutInflater.from(this).inflate(R.layout.worm_tip_dialog, null, false)
-        cancel = viewM.findViewById<TextView>(R.id.tv_dialog_cancel)
-        sure = viewM.findViewById<TextView>(R.id.tv_dialog_submit)
-        llLimitCon = viewM.findViewById<LinearLayout>(R.id.llLimitCon)
-        dialog!!.setView(viewM)
+        val dialogView = LayoutInflater.from(this).inflate(R.layout.worm_tip_dialog, null, false)
+        cancel = dialogView.findViewById<TextView>(R.id.tv_dialog_cancel)
+        sure = dialogView.findViewById<TextView>(R.id.tv_dialog_submit)
+        llLimitCon = dialogView.findViewById<LinearLayout>(R.id.llLimitCon)
+        dialog!!.setView(dialogView)
         // Back and outside touches cannot dismiss the dialog, so only its two buttons close it.
         dialog!!.setCancelable(false)
         alertDialog = dialog!!.create()

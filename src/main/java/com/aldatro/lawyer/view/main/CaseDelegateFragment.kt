@@ -80,11 +80,11 @@ class CaseDelegateFragment()  : BaseFragment() {
         getData(true)
     }
     /**
-     * b true reloads from page 1 and replaces the list. b false advances page and appends the next
-     * page.
+     * isFirst true reloads from page 1 and replaces the list. isFirst false advances page and
+     * appends the next page.
      */
-    fun getData(b: Boolean){
-        if (b) {
+    fun getData(isFirst: Boolean){
+        if (isFirst) {
             page = 1
         } else {
             page++
@@ -103,7 +103,7 @@ class CaseDelegateFragment()  : BaseFragment() {
         HttpUtil.getInstance().toSubscribe(Api.getDefault().lawcase_index(params), object : ProgressSubscriber<List<LawcaseIndexBean>>(context) {
 
             override fun _onNext(ls: List<LawcaseIndexBean>) {
-                if (b) {
+                if (isFirst) {
                     // modelList must stay aligned with the adapter, because item clicks look up
                     // modelList by the adapter position. A refresh clears both before adding.
                     modelList.clear()
@@ -122,7 +122,7 @@ class CaseDelegateFragment()  : BaseFragment() {
                 dismissProgressDialog()
                 // A failed refresh empties the list and warns only when no network is available. A
                 // failed load-more just stops paging.
-                if (b) {
+                if (isFirst) {
                     adapter.clear()
                     e.printStackTrace()
                     if (!NetworkUtils.getInstance().isNetworkAvailable(MyApplication.getInstances())) {

@@ -152,8 +152,8 @@ class CaseFileFragment() : BaseFragment() {
      * page and appends. The page counter moves before the request, so a failed load-more still
      * leaves it advanced.
      */
-    fun getData(b: Boolean) {
-        if (b) {
+    fun getData(isFirst: Boolean) {
+        if (isFirst) {
             page = 1
         } else {
             page++
@@ -175,7 +175,7 @@ class CaseFileFragment() : BaseFragment() {
 
                 // Clearing happens only when the response arrives, so old rows stay visible during
                 // a refresh and modelList and the adapter stay index-aligned.
-                if (b) {
+                if (isFirst) {
                     modelList.clear()
                     adapter.clear()
                 }
@@ -193,7 +193,7 @@ class CaseFileFragment() : BaseFragment() {
                 dismissProgressDialog()
                 // A failed refresh empties the list; a failed load-more only stops further paging
                 // and keeps loaded rows.
-                if (b) {
+                if (isFirst) {
                     adapter.clear()
                     e.printStackTrace()
                     if (!NetworkUtils.getInstance().isNetworkAvailable(MyApplication.getInstances())) {

@@ -123,8 +123,8 @@ class MainActivity: BaseActivity() {
             override fun _onNext(ls: List<VersionModel>) {
                 if (ls.size > 0) {
                     val version = ls[0].version
-                    val mVersion = VersionUtils.getInstance().getVersionName(this@MainActivity)
-                    if (VersionUtils.getInstance().compareVersion(version, mVersion) > 0) {
+                    val currentVersion = VersionUtils.getInstance().getVersionName(this@MainActivity)
+                    if (VersionUtils.getInstance().compareVersion(version, currentVersion) > 0) {
                         if (ls[0].force == "1") { // 1: 强制更新
                             updateApp(true, ls[0].apk_path, ls[0].version_note)
                         } else {
@@ -160,9 +160,9 @@ class MainActivity: BaseActivity() {
     private fun initStatusBar(position: Int) {
         if (position == 0 || position == 1) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                val layoutParams1 = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
-                layoutParams1.setMargins(0, getStatusBarHeight(), 0, PxDp.dip2px(this, 48f))//这个参数是左上右下依次设置
-                homeViewPager.layoutParams = layoutParams1
+                val layoutParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
+                layoutParams.setMargins(0, getStatusBarHeight(), 0, PxDp.dip2px(this, 48f))//这个参数是左上右下依次设置
+                homeViewPager.layoutParams = layoutParams
                 //状态栏文字变黑，内容延伸到状态栏下方
                 val decorView = window.decorView
                 decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
@@ -173,9 +173,9 @@ class MainActivity: BaseActivity() {
             }
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                val layoutParams1 = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
-                layoutParams1.setMargins(0, 0, 0, PxDp.dip2px(this, 48f))//这个参数是左上右下依次设置
-                homeViewPager.layoutParams = layoutParams1
+                val layoutParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
+                layoutParams.setMargins(0, 0, 0, PxDp.dip2px(this, 48f))//这个参数是左上右下依次设置
+                homeViewPager.layoutParams = layoutParams
                 //内容延伸到状态栏下方
                 val decorView = window.decorView
                 decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
