@@ -24,7 +24,7 @@ import java.util.function.BooleanSupplier;
 import stubserver.BackendServer;
 
 /**
- * Base of the job tests: one backend stand-in for the test JVM, reseeded before each test, the app
+ * Base of the tests: one backend stand-in for the test JVM, reseeded before each test, the app
  * pointed at it, and helpers that act on the screen as a user does.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -45,7 +45,7 @@ import java.util.Map;
 
 public class CaseDelegateTest extends AppTest {
 
-    // J12: home's case entry opens the list; tabs, a completed row, tapping it, "add case"
+    // home's case entry opens the list; tabs, a completed row, tapping it, "add case"
     @Test
     public void caseList() {
         login();
@@ -72,7 +72,7 @@ public class CaseDelegateTest extends AppTest {
         assertEquals(AddCaseActivity.class.getName(), started().getComponent().getClassName());
     }
 
-    // J13: client type, client (search), case type, natures, a file uploaded, listed and deleted, another kept;
+    // client type, client (search), case type, natures, a file uploaded, listed and deleted, another kept;
     // submit sends the natures and the kept file; the list shows the case
     @Test
     public void addCase() {

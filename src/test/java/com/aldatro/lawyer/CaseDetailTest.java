@@ -50,7 +50,7 @@ import java.util.Map;
 
 public class CaseDetailTest extends AppTest {
 
-    // J14: the completed case's description, its chat, sending by button and IME, empty box refused
+    // the completed case's description, its chat, sending by button and IME, empty box refused
     @Test
     public void description() {
         CaseDetailActivity d = detail();
@@ -78,7 +78,7 @@ public class CaseDetailTest extends AppTest {
         assertEquals("下周开庭", chats.get(2).get("content"));
     }
 
-    // J15: litigants listed; add (empty name, then no role refused; role chosen, 企业), list reloads; edit one pre-filled
+    // litigants listed; add (empty name, then no role refused; role chosen, 企业), list reloads; edit one pre-filled
     @Test
     public void litigants() {
         CaseDetailActivity d = detail();
@@ -114,7 +114,7 @@ public class CaseDetailTest extends AppTest {
         waitUntil(() -> { lay(rv); return "赵强强".equals(text(rv.getChildAt(0), R.id.tvName)); });
     }
 
-    // J16: timeline newest first with the end icon on the first row; add a step (none refused), edit one pre-filled
+    // timeline newest first with the end icon on the first row; add a step (none refused), edit one pre-filled
     @Test
     public void timeline() {
         CaseDetailActivity d = detail();
@@ -146,7 +146,7 @@ public class CaseDetailTest extends AppTest {
         waitUntil(() -> { lay(rv); return "证据交换".equals(text(rv.getChildAt(1), R.id.tvProcessTitle)); });
     }
 
-    // J17: files with search, a PDF opens the web page; add a PDF (a non-PDF refused, title needed), an album image, a photo; an image opens the viewer
+    // files with search, a PDF opens the web page; add a PDF (a non-PDF refused, title needed), an album image, a photo; an image opens the viewer
     @Test
     public void files() throws Exception {
         CaseDetailActivity d = detail();

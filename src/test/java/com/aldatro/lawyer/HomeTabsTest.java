@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** J6-J8: the home, tools and mine tabs of the main screen. */
+/** The home, tools and mine tabs of the main screen. */
 public class HomeTabsTest extends AppTest {
     /** Logged in, launched from NavActivity as on a later start: its version check stores showChat, then main opens. */
     static MainActivity launch() {
@@ -58,7 +58,7 @@ public class HomeTabsTest extends AppTest {
         return i == null ? null : i.getComponent().getClassName();
     }
 
-    // J6: title, the banner turning through three pages, the Q&A entry shown for showChat "1", the three entries
+    // title, the banner turning through three pages, the Q&A entry shown for showChat "1", the three entries
     @Test
     public void homeTab() {
         View home = tab(launch(), 0);
@@ -88,7 +88,7 @@ public class HomeTabsTest extends AppTest {
         }
     }
 
-    // J7: the grid shows the stand-in's tools; one with web_url opens its page under its title, one without does nothing
+    // the grid shows the stand-in's tools; one with web_url opens its page under its title, one without does nothing
     @Test
     public void toolTab() {
         View tools = tab(launch(), 1);
@@ -108,7 +108,7 @@ public class HomeTabsTest extends AppTest {
         assertNull(started());
     }
 
-    // J8: user_info loaded and stored, name and round avatar shown; the rows open my info and settings; the update event reloads
+    // user_info loaded and stored, name and round avatar shown; the rows open my info and settings; the update event reloads
     @Test
     public void mineTab() {
         View mine = tab(launch(), 2);

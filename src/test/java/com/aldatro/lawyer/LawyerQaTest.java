@@ -75,7 +75,7 @@ public class LawyerQaTest extends AppTest {
         return c;
     }
 
-    // J18: the question list, a question's answers, sending an answer
+    // the question list, a question's answers, sending an answer
     @Test
     public void questionListAnswersAndSend() {
         login();
@@ -103,7 +103,7 @@ public class LawyerQaTest extends AppTest {
         assertTrue(texts().contains("请保留工资条"));
     }
 
-    // J18 rules: an empty box toasts "请输入内容" (button and IME send) and posts nothing; IME send posts
+    // an empty box toasts "请输入内容" (button and IME send) and posts nothing; IME send posts
     @Test
     public void sendNeedsContentAndImeSends() {
         AutoChatActivity c = openQuestion(0);
@@ -141,7 +141,7 @@ public class LawyerQaTest extends AppTest {
         waitUntil(() -> count(a, R.id.asrnRv) == n + 1);
     }
 
-    // J19: category dialog of 17 tags 3 a row, closed by a tap outside; permissions asked first, then camera and gallery pictures uploaded; a close removes one
+    // category dialog of 17 tags 3 a row, closed by a tap outside; permissions asked first, then camera and gallery pictures uploaded; a close removes one
     @Test
     public void askNowTagsAndPictures() throws Exception {
         AskRightNowActivity a = openAsk();
@@ -190,7 +190,7 @@ public class LawyerQaTest extends AppTest {
         waitUntil(() -> count(a, R.id.asrnRv) == n - 1);
     }
 
-    // J19 rule: a close removes that one picture from the adapter, paramList and localList alike
+    // a close removes that one picture from the adapter, paramList and localList alike
     @Test
     public void deleteKeepsTheThreeListsAligned() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,

@@ -45,7 +45,7 @@ public class LoginTest extends AppTest {
         return a;
     }
 
-    // J3: the row flips the agreement box; good input logs in, stores the user and opens main
+    // the row flips the agreement box; good input logs in, stores the user and opens main
     @Test
     public void loginJob() {
         LoginActivity a = form(PHONE, "123456", false);
@@ -65,7 +65,7 @@ public class LoginTest extends AppTest {
         assertTrue(UserInfoUtils.getProfile().endsWith("/files/seed/lawyer.png"));
     }
 
-    // J3: bad phone, empty password, unticked agreement and a wrong password each stop with their message
+    // bad phone, empty password, unticked agreement and a wrong password each stop with their message
     @Test
     public void loginChecks() {
         tap(form("1380013800", "123456", true), R.id.allTvLogin, "请输入正确的手机号码");
@@ -78,7 +78,7 @@ public class LoginTest extends AppTest {
         assertEquals("", user().get("token"));
     }
 
-    // J4: from login: code sent, 60 s countdown that goes on after leaving the screen, reset with the code; the new password logs in
+    // from login: code sent, 60 s countdown that goes on after leaving the screen, reset with the code; the new password logs in
     @Test
     public void forgetPwd() {
         start(LoginActivity.class);
@@ -111,7 +111,7 @@ public class LoginTest extends AppTest {
         waitUntil(a::isFinishing);
     }
 
-    // J4: code request checks the phone; submit checks phone, code, password, confirmation, match in order; a wrong code shows the server's message
+    // code request checks the phone; submit checks phone, code, password, confirmation, match in order; a wrong code shows the server's message
     @Test
     public void forgetPwdChecks() {
         ForgetPwdActivity f = start(ForgetPwdActivity.class);

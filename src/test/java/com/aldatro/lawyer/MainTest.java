@@ -60,7 +60,7 @@ public class MainTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // J5: tabs switch pages and mark the selected one; a newer version shows the update dialog whose button downloads the apk; back twice exits
+    // tabs switch pages and mark the selected one; a newer version shows the update dialog whose button downloads the apk; back twice exits
     @Test
     public void mainScreen() {
         MainActivity m = main("1.0.1", "0");
@@ -91,7 +91,7 @@ public class MainTest extends AppTest {
         assertTrue(m.isFinishing() && about.isFinishing());
     }
 
-    // J5: forced update has no "later" and can't be cancelled; same or older server version shows nothing (parts compare as numbers)
+    // forced update has no "later" and can't be cancelled; same or older server version shows nothing (parts compare as numbers)
     @Test
     public void versionRules() {
         main("2.0.0", "1");
@@ -107,7 +107,7 @@ public class MainTest extends AppTest {
         assertFalse(texts().contains("新版说明"));
     }
 
-    // J5: onActivityResult(8888) runs checkVersion's dialog only with storage granted; its button downloads
+    // onActivityResult(8888) runs checkVersion's dialog only with storage granted; its button downloads
     @Test
     public void storageResult() {
         MainActivity m = main("1.0.0", "0");

@@ -44,7 +44,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
-/** J9: my info with avatar upload and specialties, and the rules under it. */
+/** My info with avatar upload and specialties, and the rules under it. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MyInfoTest extends AppTest {
     /** A PNG of w x h pixels; noisy ones are large. */
@@ -81,7 +81,7 @@ public class MyInfoTest extends AppTest {
         return c;
     }
 
-    // J9: stored profile shown; avatar by camera then album (permission explained first), uploaded under "lawyer";
+    // stored profile shown; avatar by camera then album (permission explained first), uploaded under "lawyer";
     // specialties chosen; submit stores profile, tag and resume; the mine tab shows the new round avatar
     @Test
     public void myInfo() throws Exception {

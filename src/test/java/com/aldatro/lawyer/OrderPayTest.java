@@ -44,7 +44,7 @@ public class OrderPayTest extends AppTest {
         return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
-    // J21: method choice, confirm sends the shown amount, Alipay answers unpaid ("支付失败"), WeChat gets the order in its PayReq; success and fail screens
+    // method choice, confirm sends the shown amount, Alipay answers unpaid ("支付失败"), WeChat gets the order in its PayReq; success and fail screens
     @Test
     public void payByAlipayAndWechat() {
         login();
@@ -88,7 +88,7 @@ public class OrderPayTest extends AppTest {
                 .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, 1, pkg));
     }
 
-    // J21 rule: WeChat's reply maps errCode 0 -> 1 "成功", -2 -> 3, -1 and others -> 2 with errStr (or without), then closes; a non-pay reply posts nothing
+    // WeChat's reply maps errCode 0 -> 1 "成功", -2 -> 3, -1 and others -> 2 with errStr (or without), then closes; a non-pay reply posts nothing
     @Test
     public void wechatReplyMapping() {
         EventBus.getDefault().register(this);
@@ -114,7 +114,7 @@ public class OrderPayTest extends AppTest {
         }
     }
 
-    // J21 rule: only resultStatus "9000" reads as paid; PayTask's unpaid answer and a missing status read as failed
+    // only resultStatus "9000" reads as paid; PayTask's unpaid answer and a missing status read as failed
     @Test
     public void alipayResultNeeds9000() throws Exception {
         OrderPayActivity a = start(OrderPayActivity.class);

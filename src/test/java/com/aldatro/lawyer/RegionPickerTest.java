@@ -65,7 +65,7 @@ public class RegionPickerTest extends AppTest {
         waitUntil(() -> true);
     }
 
-    // J22: province, city, district; the three names fill the TextView, setData gets them and the district's id, the dialog closes
+    // province, city, district; the three names fill the TextView, setData gets them and the district's id, the dialog closes
     @Test
     public void pickProvinceCityDistrict() {
         open();
@@ -80,7 +80,7 @@ public class RegionPickerTest extends AppTest {
         assertFalse(windows().contains(root));
     }
 
-    // J22 rule: each level lists exactly the rows whose pid is the chosen row's id, down to a district for every city
+    // each level lists exactly the rows whose pid is the chosen row's id, down to a district for every city
     @Test
     public void levelsFollowPid() {
         List<City> all = MyApplication.getInstances().getDaoSession().getCityDao().loadAll();

@@ -33,7 +33,7 @@ public class SealApplyTest extends AppTest {
         return a;
     }
 
-    // J20: tabs, type picker and remark submit an application, the records tab reloads, a record opens its detail with reviews
+    // tabs, type picker and remark submit an application, the records tab reloads, a record opens its detail with reviews
     @Test
     public void submitThenRecordsAndDetail() {
         SealApplyActivity a = open();
@@ -63,7 +63,7 @@ public class SealApplyTest extends AppTest {
         assertEquals(Color.parseColor("#4CAF50"), ((TextView) d.findViewById(R.id.asadTvStatus)).getCurrentTextColor());
     }
 
-    // J20 rules: no type, then no remark, each show their toast and create nothing
+    // no type, then no remark, each show their toast and create nothing
     @Test
     public void submitNeedsTypeAndRemark() {
         SealApplyActivity a = open();
@@ -76,7 +76,7 @@ public class SealApplyTest extends AppTest {
         assertEquals(1, backend.table("seals").size());
     }
 
-    // J20 rules: records come 10 a page; load-more appends the next page and stops on a short page; pull-to-refresh restarts at page 1
+    // records come 10 a page; load-more appends the next page and stops on a short page; pull-to-refresh restarts at page 1
     @Test
     public void recordsPaging() {
         for (int i = 2; i <= 23; i++) {

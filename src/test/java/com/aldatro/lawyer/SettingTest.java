@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** J10: settings. */
+/** Settings. */
 public class SettingTest extends AppTest {
     private static final String DELETE = "确认注销当前账号,将在3-5个工作日完成。", LOGOUT = "是否确认退出登录账号";
 
@@ -42,7 +42,7 @@ public class SettingTest extends AppTest {
         return HomeTabsTest.opened(() -> click(label));
     }
 
-    // J10: change password and about open their screens; delete account asks, shows progress, then the message;
+    // change password and about open their screens; delete account asks, shows progress, then the message;
     // log out asks, clears both stores but keeps isfirst "1", closes the logged-in screens and opens login
     @Test
     public void settingsJob() throws Exception {

@@ -35,7 +35,7 @@ public class StartTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // J1: privacy dialog (link, accept), three guide pages, "go" opens login; later launches go to login, then main
+    // privacy dialog (link, accept), three guide pages, "go" opens login; later launches go to login, then main
     @Test
     public void navFirstAndLaterLaunches() {
         NavActivity nav = start(NavActivity.class);
@@ -68,7 +68,7 @@ public class StartTest extends AppTest {
         assertEquals(MainActivity.class.getName(), next());
     }
 
-    // J1: while the flag is not "1" the version reply moves nothing; declining closes and stores nothing, so the dialog shows again
+    // while the flag is not "1" the version reply moves nothing; declining closes and stores nothing, so the dialog shows again
     @Test
     public void navDecline() {
         NavActivity nav = start(NavActivity.class);
@@ -82,7 +82,7 @@ public class StartTest extends AppTest {
         assertTrue(texts().contains("温馨提示"));
     }
 
-    // J1 version check: an older server version hides Q&A on the listed brands; a newer one on xiaomi switches the launcher alias
+    // version check: an older server version hides Q&A on the listed brands; a newer one on xiaomi switches the launcher alias
     @Test
     public void navVersionBrands() {
         Hawk.put("isfirst", "1");
@@ -104,7 +104,7 @@ public class StartTest extends AppTest {
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, pm.getComponentEnabledSetting(new ComponentName(nav, "com.aldatro.lawyer.view.Bazaar")));
     }
 
-    // J2: the login screen's privacy link opens the web page: title, url loaded, back closes
+    // the login screen's privacy link opens the web page: title, url loaded, back closes
     @Test
     public void webPage() {
         start(LoginActivity.class);
@@ -117,7 +117,7 @@ public class StartTest extends AppTest {
         assertTrue(w.isFinishing());
     }
 
-    // J11: about us shows "V" + versionName; the privacy row opens the web page
+    // about us shows "V" + versionName; the privacy row opens the web page
     @Test
     public void aboutUs() {
         start(AboutUsActivity.class);
