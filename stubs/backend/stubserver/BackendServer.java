@@ -65,7 +65,7 @@ public class BackendServer {
     public String lastCode(String phone) { return state.lastCode(phone); }
 
     /** The live list of a table: users, clients, cases, litigants, logs, files, chats, questions, answers, seals, reviews, orders, uploads, ... */
-    public List<Map<String, Object>> table(String name) { return state.t(name); }
+    public List<Map<String, Object>> table(String name) { return state.rows(name); }
 
     public static void main(String[] args) throws InterruptedException {
         BackendServer b = start(Integer.getInteger("backend.port", 8765));
@@ -87,7 +87,7 @@ public class BackendServer {
                         + "未经您同意，我们不会向第三方提供您的个人信息。您可随时在设置中注销账号。</p>"));
             } else if (path.matches("/tools/\\d+\\.html") && state.tool(path.substring(7, path.length() - 5)) != null) {
                 Map<String, Object> t = state.tool(path.substring(7, path.length() - 5));
-                send(ex, 200, "text/html", page(State.s(t, "title"), "<p>" + State.s(t, "mark") + "</p>"));
+                send(ex, 200, "text/html", page(State.text(t, "title"), "<p>" + State.text(t, "mark") + "</p>"));
             } else {
                 json(ex, 404, State.err(404, "接口不存在"));
             }

@@ -64,18 +64,18 @@ class State {
             Map<String, Object> seed = new Gson().fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), Map.class);
             for (Map.Entry<String, Object> e : seed.entrySet())
                 if (e.getValue() instanceof List) // tables; "_comment" is skipped
-                    for (Object r : (List<Object>) e.getValue()) t(e.getKey()).add(new LinkedHashMap<>((Map<String, Object>) r));
+                    for (Object r : (List<Object>) e.getValue()) rows(e.getKey()).add(new LinkedHashMap<>((Map<String, Object>) r));
         } catch (Exception e) {
             throw new IllegalStateException("backend: cannot read seed.json", e);
         }
     }
 
-    synchronized List<Map<String, Object>> t(String name) {
+    synchronized List<Map<String, Object>> rows(String name) {
         return tables.computeIfAbsent(name, k -> Collections.synchronizedList(new ArrayList<>()));
     }
 
     synchronized void setVersion(String version, String force, String note) {
-        Map<String, Object> v = t("settings").get(0);
+        Map<String, Object> v = rows("settings").get(0);
         v.put("version", version);
         v.put("force", force);
         v.put("version_note", note);
@@ -97,7 +97,7 @@ class State {
 
     static Map<String, Object> err(int code, String msg) { return reply(code, msg, new ArrayList<>()); }
 
-    static String s(Map<String, ?> m, String k) {
+    static String text(Map<String, ?> m, String k) {
         Object v = m == null ? null : m.get(k);
         return v == null ? "" : String.valueOf(v);
     }
@@ -116,12 +116,12 @@ class State {
     }
 
     private Map<String, Object> find(String table, String key, String val) {
-        for (Map<String, Object> r : t(table)) if (s(r, key).equals(val)) return r;
+        for (Map<String, Object> r : rows(table)) if (text(r, key).equals(val)) return r;
         return null;
     }
 
     /** The field of the record in table whose key equals r's key (a dictionary title). */
-    private String title(String table, String key, Map<String, Object> r, String field) { return s(find(table, key, s(r, key)), field); }
+    private String title(String table, String key, Map<String, Object> r, String field) { return text(find(table, key, text(r, key)), field); }
 
     private Map<String, Object> get(String table, String key, String val, String msg) {
         Map<String, Object> r = find(table, key, val);
@@ -132,19 +132,19 @@ class State {
     /** Records whose key equals val (all when val is null), oldest first or newest first. */
     private List<Map<String, Object>> where(String table, String key, String val, boolean newest) {
         List<Map<String, Object>> l = new ArrayList<>();
-        for (Map<String, Object> r : t(table)) if (val == null || val.equals(s(r, key))) l.add(r);
+        for (Map<String, Object> r : rows(table)) if (val == null || val.equals(text(r, key))) l.add(r);
         if (newest) Collections.reverse(l);
         return l;
     }
 
     private Map<String, Object> add(String table, String idKey, Object... kv) {
         int max = 0;
-        for (Map<String, Object> r : t(table)) max = Math.max(max, Integer.parseInt(s(r, idKey)));
+        for (Map<String, Object> r : rows(table)) max = Math.max(max, Integer.parseInt(text(r, idKey)));
         Map<String, Object> r = new LinkedHashMap<>();
         r.put(idKey, String.valueOf(max + 1));
         r.put("create_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         for (int i = 0; i < kv.length; i += 2) if (kv[i + 1] != null) r.put((String) kv[i], kv[i + 1]);
-        t(table).add(r);
+        rows(table).add(r);
         return r;
     }
 
@@ -153,7 +153,7 @@ class State {
         Map<String, Object> all = new HashMap<>(r);
         for (int i = 0; i < extra.length; i += 2) all.put((String) extra[i], extra[i + 1]);
         Map<String, Object> m = new LinkedHashMap<>();
-        for (String f : fields.split(" ")) m.put(f, all.get(f) instanceof List ? all.get(f) : s(all, f));
+        for (String f : fields.split(" ")) m.put(f, all.get(f) instanceof List ? all.get(f) : text(all, f));
         return m;
     }
 
@@ -196,34 +196,34 @@ class State {
     }
 
     private Map<String, Object> caseView(Map<String, Object> c, String fields) {
-        Map<String, Object> cl = find("clients", "client_id", s(c, "client_id"));
-        String[] st = status(true, s(c, "law_case_status"));
-        boolean paid = "1".equals(s(c, "pay_status"));
-        return pick(c, fields, "client_realname", s(cl, "realname"), "client_profile", s(cl, "profile"),
+        Map<String, Object> cl = find("clients", "client_id", text(c, "client_id"));
+        String[] st = status(true, text(c, "law_case_status"));
+        boolean paid = "1".equals(text(c, "pay_status"));
+        return pick(c, fields, "client_realname", text(cl, "realname"), "client_profile", text(cl, "profile"),
                 "law_case_type_title", title("case_types", "law_case_type_id", c, "law_case_type_title"),
-                "verify_status_text", st[0], "verify_status_color", st[1], "risk_text", s(c, "risk"),
+                "verify_status_text", st[0], "verify_status_color", st[1], "risk_text", text(c, "risk"),
                 "pay_status", paid ? "1" : "0", "pay_status_text", paid ? "已支付" : "未支付");
     }
 
     private Map<String, Object> sealView(Map<String, Object> r, String fields, Object list) {
-        String[] st = status(false, s(r, "verify_status"));
+        String[] st = status(false, text(r, "verify_status"));
         return pick(r, fields, "verify_status_text", st[0], "verify_status_color", st[1], "list", list,
                 "law_case_type_title", title("seal_types", "seal_type_id", r, "title"));
     }
 
     private void addFile(String caseId, Map<String, ?> f) {
-        String path = s(f, "file_path"), n = path.toLowerCase(Locale.ROOT), size = s(f, "file_size");
-        String type = n.matches(".*\\.(png|jpe?g|gif|bmp|webp)") ? "1" : n.endsWith(".pdf") || s(f, "file_type").isEmpty() ? "2" : s(f, "file_type");
-        add("files", "file_id", "law_case_id", caseId, "file_path", path, "file_title", s(f, "file_title"),
+        String path = text(f, "file_path"), n = path.toLowerCase(Locale.ROOT), size = text(f, "file_size");
+        String type = n.matches(".*\\.(png|jpe?g|gif|bmp|webp)") ? "1" : n.endsWith(".pdf") || text(f, "file_type").isEmpty() ? "2" : text(f, "file_type");
+        add("files", "file_id", "law_case_id", caseId, "file_path", path, "file_title", text(f, "file_title"),
                 "file_size", size.isEmpty() ? "0" : size, "file_type", type);
     }
 
     private String caseId(Map<String, String> p) {
-        return s(get("cases", "law_case_id", need(p, "law_case_id", "请选择案件"), "案件不存在"), "law_case_id");
+        return text(get("cases", "law_case_id", need(p, "law_case_id", "请选择案件"), "案件不存在"), "law_case_id");
     }
 
     private String questionId(Map<String, String> p) {
-        return s(get("questions", "questions_id", need(p, "questions_id", "请选择问题"), "问题不存在"), "questions_id");
+        return text(get("questions", "questions_id", need(p, "questions_id", "请选择问题"), "问题不存在"), "questions_id");
     }
 
     /** Turns site-relative paths ("/files/..", "/tools/..") into full URLs of this server. */
@@ -258,13 +258,13 @@ class State {
 
     @SuppressWarnings("unchecked")
     private List<?> run(String path, Map<String, String> p, BackendServer.Part up, String base, Map<String, Object> user) throws IOException {
-        for (String d : DICTS) if (d.startsWith(path + " ")) return each(t(d.split(" ")[1]), r -> pick(r, d.split(" ", 3)[2]));
+        for (String d : DICTS) if (d.startsWith(path + " ")) return each(rows(d.split(" ")[1]), r -> pick(r, d.split(" ", 3)[2]));
         switch (path) {
         case "user/login": {
             Map<String, Object> u = find("users", "mobile", need(p, "mobile", "请输入手机号"));
-            if (u == null || !s(u, "pwd").equals(need(p, "pwd", "请输入密码"))) throw fail("账号或密码错误");
+            if (u == null || !text(u, "pwd").equals(need(p, "pwd", "请输入密码"))) throw fail("账号或密码错误");
             u.put("token", hex(32));
-            tokens.put(s(u, "token"), u);
+            tokens.put(text(u, "token"), u);
             msg = "登录成功";
             return Arrays.asList(pick(u, USER));
         }
@@ -288,18 +288,18 @@ class State {
             Map<String, Object> u = get("users", "mobile", mobile, "该手机号未注册");
             if (!need(p, "verify_code", "请输入验证码").equals(codes.get(mobile))) throw fail("验证码错误");
             String pwd = need(p, "pwd", "请输入密码");
-            if (!pwd.equals(s(p, "pwd_c").trim())) throw fail("两次输入的密码不一致");
+            if (!pwd.equals(text(p, "pwd_c").trim())) throw fail("两次输入的密码不一致");
             u.put("pwd", pwd);
             codes.remove(mobile);
             return done("密码修改成功");
         }
         case "common/version_info":
-            return each(t("settings"), r -> pick(r, "force version version_note apk_path", "apk_path", "/files/apk/lawyer-" + s(r, "version") + ".apk"));
+            return each(rows("settings"), r -> pick(r, "force version version_note apk_path", "apk_path", "/files/apk/lawyer-" + text(r, "version") + ".apk"));
         case "common/upload": {
             if (up == null || up.data.length == 0) throw fail("请选择上传文件");
-            String folder = s(p, "other_path").replaceAll("[^A-Za-z0-9_-]", "");
+            String folder = text(p, "other_path").replaceAll("[^A-Za-z0-9_-]", "");
             folder = folder.isEmpty() ? "other" : folder;
-            String name = t("uploads").size() + 1 + "_" + up.name.replaceAll(".*[/\\\\]", "").replaceAll("[^A-Za-z0-9._-]", "_");
+            String name = rows("uploads").size() + 1 + "_" + up.name.replaceAll(".*[/\\\\]", "").replaceAll("[^A-Za-z0-9._-]", "_");
             Files.createDirectories(dir.resolve(folder));
             Files.write(dir.resolve(folder).resolve(name), up.data);
             String url = base + "/files/" + folder + "/" + name;
@@ -308,9 +308,9 @@ class State {
             return Arrays.asList(Collections.singletonMap("path", url));
         }
         case "lawcase/client": {
-            String kw = s(p, "keyword").trim();
+            String kw = text(p, "keyword").trim();
             List<Map<String, Object>> l = where("clients", "", null, false);
-            l.removeIf(c -> !s(c, "realname").contains(kw) && !s(c, "mobile").contains(kw));
+            l.removeIf(c -> !text(c, "realname").contains(kw) && !text(c, "mobile").contains(kw));
             return each(page(l, p), r -> pick(r, CLIENT));
         }
         case "lawcase/create_case": {
@@ -326,7 +326,7 @@ class State {
                     + " plaintiff_type defendant_no defendant_realname defendant_type court").split(" "))
                 if (p.get(k) != null) c.put(k, p.get(k).trim());
             if (opt(p, "files") != null) // optional: a JSON list of ProcessFileBean
-                for (Object o : new Gson().fromJson(p.get("files"), List.class)) addFile(s(c, "law_case_id"), (Map<String, ?>) o);
+                for (Object o : new Gson().fromJson(p.get("files"), List.class)) addFile(text(c, "law_case_id"), (Map<String, ?>) o);
             return done("提交成功");
         }
         case "lawcase/index":
@@ -338,12 +338,12 @@ class State {
             return each(where("chats", "law_case_id", id, false), r -> pick(r, ANSWER, "questions_id", id));
         }
         case "lawcase/send":
-            add("chats", "chat_id", "law_case_id", caseId(p), "type", "2", "profile", s(user, "profile"), "content", need(p, "content", "请输入内容"));
+            add("chats", "chat_id", "law_case_id", caseId(p), "type", "2", "profile", text(user, "profile"), "content", need(p, "content", "请输入内容"));
             return done("发送成功");
         case "lawcase/litigant":
             return each(where("litigants", "law_case_id", caseId(p), false), r -> pick(r, LITIGANT,
                     "litigant_type_title", title("litigant_types", "litigant_type_id", r, "litigant_type_title"),
-                    "name_type_text", "2".equals(s(r, "name_type")) ? "企业" : "个人"));
+                    "name_type_text", "2".equals(text(r, "name_type")) ? "企业" : "个人"));
         case "lawcase/edit_litigant": {
             String name = need(p, "litigant_name", "请输入姓名"), type = opt(p, "litigant_type_id");
             if (type != null) get("litigant_types", "litigant_type_id", type, "请选择角色类型");
@@ -360,17 +360,17 @@ class State {
             return each(where("logs", "law_case_id", caseId(p), true),
                     r -> pick(r, LOG, "step_title", title("steps", "step_id", r, "step_title")));
         case "lawcase/edit_log": {
-            String step = s(get("steps", "step_id", need(p, "step_id", "请选择步骤"), "请选择步骤"), "step_id");
+            String step = text(get("steps", "step_id", need(p, "step_id", "请选择步骤"), "请选择步骤"), "step_id");
             Map<String, Object> r = opt(p, "law_case_log_id") != null ? get("logs", "law_case_log_id", opt(p, "law_case_log_id"), "记录不存在")
                     : add("logs", "law_case_log_id", "law_case_id", caseId(p));
             r.put("step_id", step);
-            r.put("content", s(p, "content").trim());
+            r.put("content", text(p, "content").trim());
             return done("提交成功");
         }
         case "lawcase/file": {
-            String kw = s(p, "keyword").trim();
+            String kw = text(p, "keyword").trim();
             List<Map<String, Object>> l = where("files", "law_case_id", opt(p, "law_case_id"), true);
-            l.removeIf(r -> !s(r, "file_title").contains(kw));
+            l.removeIf(r -> !text(r, "file_title").contains(kw));
             return each(page(l, p), r -> pick(r, FILE));
         }
         case "lawcase/create_file": {
@@ -381,27 +381,27 @@ class State {
         }
         case "questions/index":
             return each(page(where("questions", "", null, true), p), q -> {
-                Map<String, Object> c = find("clients", "client_id", s(q, "client_id"));
-                String n = s(c, "realname");
-                return pick(q, QUESTION, "client_profile", s(c, "profile"), "client_realname", n,
+                Map<String, Object> c = find("clients", "client_id", text(q, "client_id"));
+                String n = text(c, "realname");
+                return pick(q, QUESTION, "client_profile", text(c, "profile"), "client_realname", n,
                         "client_realname_text", n.isEmpty() ? "匿名用户" : n.charAt(0) + "**");
             });
         case "questions/answers":
             return each(where("answers", "questions_id", questionId(p), false), r -> pick(r, ANSWER));
         case "questions/send":
-            add("answers", "answer_id", "questions_id", questionId(p), "type", "2", "profile", s(user, "profile"),
+            add("answers", "answer_id", "questions_id", questionId(p), "type", "2", "profile", text(user, "profile"),
                     "content", need(p, "content", "请输入内容"));
             return done("发送成功");
         case "seal/create":
-            add("seals", "seal_id", "seal_type_id", s(get("seal_types", "seal_type_id", need(p, "seal_type_id", "请选择印章类型"), "请选择印章类型"), "seal_type_id"),
+            add("seals", "seal_id", "seal_type_id", text(get("seal_types", "seal_type_id", need(p, "seal_type_id", "请选择印章类型"), "请选择印章类型"), "seal_type_id"),
                     "remarks", need(p, "remarks", "请输入备注信息"), "verify_status", "0");
             return done("提交成功，请等待审核");
         case "seal/index":
             return each(page(where("seals", "", null, true), p), r -> sealView(r, SEAL, null));
         case "seal/info": {
             Map<String, Object> r = get("seals", "seal_id", need(p, "seal_id", "请选择申请记录"), "申请记录不存在");
-            List<Object> list = each(where("reviews", "seal_id", s(r, "seal_id"), false), v -> {
-                String[] st = status(false, s(v, "admin_verify_status"));
+            List<Object> list = each(where("reviews", "seal_id", text(r, "seal_id"), false), v -> {
+                String[] st = status(false, text(v, "admin_verify_status"));
                 return pick(v, REVIEW, "admin_verify_status_text", st[0], "admin_verify_status_color", st[1]);
             });
             return Arrays.asList(sealView(r, SEAL + " list", list));
@@ -410,7 +410,7 @@ class State {
         case "pay/wx_pay": {
             BigDecimal amount;
             try {
-                amount = new BigDecimal(s(p, "pay_amount").replaceAll("[^0-9.]", ""));
+                amount = new BigDecimal(text(p, "pay_amount").replaceAll("[^0-9.]", ""));
             } catch (NumberFormatException e) {
                 throw fail("支付金额错误");
             }
